@@ -67,7 +67,7 @@ public class AppoinmentActivity extends AppCompatActivity {
         doc_s.setText(doc_special);
         // The image extra is appended to the base URL as is; a null extra yields a path ending in
         // "null".
-        Glide.with(this).load("https://clinic.example/public/images/" + image).into(doc_img);
+        Glide.with(this).load(Connection.IMAGES_URL + image).into(doc_img);
 
 
         // This local adapter shadows the Spinner field, which is why the field is reached through

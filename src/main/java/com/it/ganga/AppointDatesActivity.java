@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.it.ganga.Network.Connection;
 import com.it.ganga.Network.G_RetrofitBuilder;
 import com.it.ganga.Network.GangaApiService;
 import com.it.ganga.model.AccessToken;
@@ -31,7 +32,7 @@ import retrofit2.Response;
 
 public class AppointDatesActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener{
     private static final String NAMESPACES = "http://tempuri.org/";
-    private static final String URLS = "http://203.0.113.10:86/healthlinkmailservice.asmx?WSDL";
+    private static final String URLS = Connection.SERVER + "/healthlinkmailservice.asmx?WSDL";
     private static final String METHOD_NAME_EMAIL = "email_send";
     private static final String SOAP_ACTION_EMAIL = "http://tempuri.org/email_send";
 
@@ -90,7 +91,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
         doc_n.setText(doc_name);
         doc_q.setText(doc_quali);
         doc_s.setText(doc_special);
-        Glide.with(this).load("https://clinic.example/public/images/"+img).into(doc_img);
+        Glide.with(this).load(Connection.IMAGES_URL+img).into(doc_img);
 
 //doctor availability dates
         if(doc_id.equals("7") ||doc_id.equals("18")){

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.it.ganga.Network.Connection;
 import com.it.ganga.model.DetailsAdapter;
 import com.it.ganga.model.DetailsList;
 
@@ -31,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AppointDetailsFragment extends Fragment {
     public static final String MyPREFERENCES = "PrefsLogins";
     private static final String NAMESPACES = "http://tempuri.org/";
-    private static final String URLS = "http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS = Connection.SOAP_URL;
     private static final String METHOD_NAME_VD = "getAppointmentDetails";
     private static final String SOAP_ACTION_VD = "http://tempuri.org/getAppointmentDetails";
 

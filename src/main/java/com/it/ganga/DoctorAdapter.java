@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.it.ganga.Network.Connection;
 import com.it.ganga.model.Ganga_AccessToken;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                     holder.profiles.setVisibility(View.VISIBLE);
                     // The image URL is the fixed images path with the server-supplied file name
                     // appended, so the name must already be URL-safe.
-                    Glide.with(context).load("https://hospital.example/public/images/" + ganga_accessToken.getImage()).into(holder.doc_img);
+                    Glide.with(context).load(Connection.IMAGES_URL + ganga_accessToken.getImage()).into(holder.doc_img);
                     holder.docname.setText(ganga_accessToken.getName());
                     holder.docspe.setText(ganga_accessToken.getS_names());
                     holder.docqua.setText(ganga_accessToken.getDesignation());
@@ -86,7 +87,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                         holder.appoint.setVisibility(View.VISIBLE);
                         holder.profile.setVisibility(View.VISIBLE);
                         holder.profiles.setVisibility(View.GONE);
-                        Glide.with(context).load("https://hospital.example/public/images/" + ganga_accessToken.getImage()).into(holder.doc_img);
+                        Glide.with(context).load(Connection.IMAGES_URL + ganga_accessToken.getImage()).into(holder.doc_img);
                         holder.docname.setText("Dr. " + ganga_accessToken.getName());
                         holder.docspe.setText(ganga_accessToken.getS_names());
                         holder.docqua.setText(ganga_accessToken.getDesignation());
@@ -125,7 +126,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                         holder.appoint.setVisibility(View.GONE);
                         holder.profile.setVisibility(View.GONE);
                         holder.profiles.setVisibility(View.VISIBLE);
-                        Glide.with(context).load("https://hospital.example/public/images/" + ganga_accessToken.getImage()).into(holder.doc_img);
+                        Glide.with(context).load(Connection.IMAGES_URL + ganga_accessToken.getImage()).into(holder.doc_img);
                         holder.docname.setText("Dr. " + ganga_accessToken.getName());
                         holder.docspe.setText(ganga_accessToken.getS_names());
                         holder.docqua.setText(ganga_accessToken.getDesignation());

@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.it.ganga.Network.Connection;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
@@ -39,7 +41,7 @@ public class FeedbackDetailsActivity extends AppCompatActivity {
     Button submit;
 
     private static final String NAMESPACES = "http://tempuri.org/";
-    private static final String URLS = "http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS = Connection.SOAP_URL;
 
     private static final String SOAP_ACTION_INSFEEDBACK = "http://tempuri.org/InsFeedback";
     private static final String METHOD_NAME_INSFEEDBACK = "InsFeedback";

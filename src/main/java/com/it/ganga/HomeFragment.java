@@ -39,7 +39,7 @@ public class HomeFragment extends Fragment {
 
 
 
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("PrefsFileGuest", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("PrefsFileGuest", Context.MODE_PRIVATE);
         if (prefs.contains("Pref_guestno")){
             guestno = prefs.getString("Pref_guestno", "not found");
         }
@@ -51,6 +51,7 @@ public class HomeFragment extends Fragment {
         status = (CardView) view1.findViewById(R.id.card_view5);
         result = (CardView) view1.findViewById(R.id.card_view6);
         appoint = (CardView) view1.findViewById(R.id.card_view1);
+        tele = (CardView) view1.findViewById(R.id.card_view2);
         queue = (CardView) view1.findViewById(R.id.card_view8);
 
 
@@ -72,7 +73,7 @@ public class HomeFragment extends Fragment {
                 if (Connection.isOnline(Objects.requireNonNull(getContext()))) {
                     startActivity(new Intent(getContext(), AppointmentListsActivity.class));
                 } else {
-                    Connection.Alert(getLifecycleActivity());
+                    Connection.Alert(getActivity());
                 }
             }
         });
@@ -86,7 +87,7 @@ public class HomeFragment extends Fragment {
                 if (Connection.isOnline(Objects.requireNonNull(getContext()))) {
                     startActivity(new Intent(getContext(), PatientStatusActivity.class));
                 } else {
-                    Connection.Alert(getLifecycleActivity());
+                    Connection.Alert(getActivity());
                 }
             }
         });
@@ -97,7 +98,7 @@ public class HomeFragment extends Fragment {
                 if (Connection.isOnline(Objects.requireNonNull(getContext()))) {
                     startActivity(new Intent(getContext(), SecondFeedbackActivity.class));
                 } else {
-                    Connection.Alert(getLifecycleActivity());
+                    Connection.Alert(getActivity());
                 }
             }
         });
@@ -105,7 +106,7 @@ public class HomeFragment extends Fragment {
             if (Connection.isOnline(getContext())) {
                 startActivity(new Intent(getContext(), PreRegisterActivity.class));
             } else {
-                Connection.Alert(getLifecycleActivity());
+                Connection.Alert(getActivity());
             }
         });
 
@@ -113,6 +114,10 @@ public class HomeFragment extends Fragment {
             startActivity(new Intent(getContext(), FeedbackActivity.class));
         });
 
+
+        tele.setOnClickListener(view -> {
+            startActivity(new Intent(getContext(), TeleLoginActivity.class));
+        });
 
         know.setOnClickListener(view -> {
             startActivity(new Intent(getContext(), KnowyourdocActivity.class));
@@ -124,7 +129,7 @@ public class HomeFragment extends Fragment {
                 if (Connection.isOnline(Objects.requireNonNull(getContext()))) {
                     startActivity(new Intent(getContext(), QueueActivity.class));
                 } else {
-                    Connection.Alert(getLifecycleActivity());
+                    Connection.Alert(getActivity());
                 }
             }
         });

@@ -34,7 +34,7 @@ public class LoginActivity extends AppCompatActivity {
     private static final String PREFS_NAME = "PrefsFile";
 
     //Webservice Url
-    private static final String URLS = "http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS = Connection.SOAP_URL;
 
     //Namespace
     private static final String NAMESPACES = "http://tempuri.org/";

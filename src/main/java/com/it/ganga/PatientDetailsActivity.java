@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.it.ganga.Network.Connection;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
@@ -35,7 +37,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
     private static final String METHOD_NAME_STATES="getStates";
     private static final String SOAP_ACTION_STATES="http://tempuri.org/getStates";
 
-    private static final String URLS="http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS=Connection.SOAP_URL;
 
 
 

@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.it.ganga.Network.Connection;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
@@ -25,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class PatientStatusActivity extends AppCompatActivity {
     private static final String NAMESPACES = "http://tempuri.org/";
-    private static final String URLS = "http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS = Connection.SOAP_URL;
     private static final String METHOD_NAME_VSTATUS = "getVisitStatus";
     private static final String SOAP_ACTION_VSTATUS = "http://tempuri.org/" + METHOD_NAME_VSTATUS;
     View placed,confirmed,processed,discharge,ready,readyex,checkout;

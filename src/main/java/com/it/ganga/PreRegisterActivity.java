@@ -48,7 +48,7 @@ public class PreRegisterActivity extends AppCompatActivity {
     Button submit, ref_submit;
 
     private static final String NAMESPACES = "http://tempuri.org/";
-    private static final String URLS = "http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS = Connection.SOAP_URL;
 
     private static final String METHOD_NAME_PATREG = "InsPreRegistration";
     private static final String SOAP_ACTION_PATREG = "http://tempuri.org/InsPreRegistration";

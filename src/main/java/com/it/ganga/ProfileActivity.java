@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.it.ganga.Network.Connection;
+
 import com.bumptech.glide.Glide;
 
 public class ProfileActivity extends AppCompatActivity {
@@ -50,7 +52,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > 8){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            String imgurl = "https://hospital.example/public/images/"+doc_img;
+            String imgurl = Connection.IMAGES_URL+doc_img;
             Glide.with(this).load(imgurl).into(profile_img);
         }
         try {

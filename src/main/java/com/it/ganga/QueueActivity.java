@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.it.ganga.Network.Connection;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.Timer;
@@ -32,7 +34,7 @@ public class QueueActivity extends AppCompatActivity {
     private static final String SOAP_ACTION_QUEUE = "http://tempuri.org/SelectPatientQueue";
     private static final String NAMESPACES = "http://tempuri.org/";
     private static final String METHOD_NAME_QUEUE = "SelectPatientQueue";
-    private static final String URLS ="http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS =Connection.SOAP_URL;
     private static final String PREFS_NAME = "PrefsQueue";
 
     private SharedPreferences preferences;

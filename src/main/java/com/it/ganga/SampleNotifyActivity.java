@@ -24,6 +24,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.it.ganga.Network.Connection;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
@@ -39,7 +41,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
     private static final String SOAP_ACTION_LABRESULT = "http://tempuri.org/SelectPatientLabResults";
     private static final String NAMESPACES = "http://tempuri.org/";
     private static final String METHOD_NAME_LABRESULT = "SelectPatientLabResults";
-    private static final String URLS ="http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS =Connection.SOAP_URL;
     private static final String PREFS_NAME = "PrefsNotify";
 
     private SharedPreferences preferences;

@@ -32,7 +32,7 @@ public class SecondFeedbackActivity extends AppCompatActivity {
     Button submit;
     LinearLayout layout;
     private static final String NAMESPACES = "http://tempuri.org/";
-    private static final String URLS = "http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS = Connection.SOAP_URL;
     private static final String METHOD_NAME_FEEDBACK = "getFeedbackQuestions";
     private static final String SOAP_ACTION_FEEDBACK = "http://tempuri.org/getFeedbackQuestions";
     SharedPreferences sharedpreferences;

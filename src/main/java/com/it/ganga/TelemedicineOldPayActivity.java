@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.it.ganga.Network.ApiService;
+import com.it.ganga.Network.Connection;
 import com.it.ganga.Network.RetrofitBuilder;
 import com.it.ganga.model.AccessToken;
 import com.it.ganga.model.TokenManager;
@@ -132,7 +133,7 @@ public class TelemedicineOldPayActivity extends AppCompatActivity implements Pay
             JSONObject options = new JSONObject();
             options.put("name", "Maple Clinic Telemedicine");
             options.put("description", razorpay_order_id);
-            options.put("image", "https://clinic.example/public/images/logo/favicon.jpg");
+            options.put("image", Connection.IMAGES_URL + "logo/favicon.jpg");
             options.put("theme.color", "#3399cc");
             options.put("currency", s_currency_type);
             // amount in the smallest currency unit

@@ -43,7 +43,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
     private static final String SOAP_ACTION_SOTP="http://tempuri.org/sendOTP";
     private static final String METHOD_NAME_SELPAT="SelectPatient";
     private static final String SOAP_ACTION_SELPAT="http://tempuri.org/SelectPatient";
-    private static final String URLS="http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS=Connection.SOAP_URL;
 
 
     private static final String PREFS_NAME="PrefsFile";

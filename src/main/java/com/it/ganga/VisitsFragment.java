@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.it.ganga.Network.Connection;
 import com.it.ganga.model.VisitAdapter;
 import com.it.ganga.model.VisitList;
 
@@ -34,7 +35,7 @@ public class VisitsFragment extends Fragment  {
     private static final String NAMESPACES="http://tempuri.org/";
     private static final String METHOD_NAME_VD="getVisitDetails";
     private static final String SOAP_ACTION_VD="http://tempuri.org/getVisitDetails";
-    private static final String URLS="http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URLS=Connection.SOAP_URL;
     ArrayList<VisitList> arrayList;
 
     public static final String MyPREFERENCES = "PrefsLogins" ;

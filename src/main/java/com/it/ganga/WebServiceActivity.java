@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.it.ganga.Network.ApiService;
+import com.it.ganga.Network.Connection;
 import com.it.ganga.Network.RetrofitBuilder;
 import com.it.ganga.model.AccessToken;
 import com.it.ganga.model.TokenManager;
@@ -39,7 +40,7 @@ public class WebServiceActivity extends AppCompatActivity {
     private static final String NAMESPACE="http://tempuri.org/";
     private static final String METHOD_NAME="SelectPatient";
     private static final String SOAP_ACTION="http://tempuri.org/SelectPatient";
-    private static final String URL="http://203.0.113.10:86/healthlinkservice.asmx?WSDL";
+    private static final String URL=Connection.SOAP_URL;
     private static final String TAG ="Error" ;
     Call<AccessToken> call;
     TokenManager tokenManager;

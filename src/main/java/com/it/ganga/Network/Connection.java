@@ -13,8 +13,16 @@ import com.tapadoo.alerter.Alerter;
  */
 public class Connection {
 
-    public static final String GANGA_URL = "https://hospital.example/app_api/public/";
-    public static final String GANGATELE_URL = "https://hospital.example/telemedicine/teleapi/";
+    /**
+     * The one setting for every address the app calls: the replacement server on this machine by
+     * default; the system property ganga.server (e.g. -Dganga.server=http://10.0.2.2:8086) points it elsewhere.
+     */
+    public static final String SERVER = System.getProperty("ganga.server", "http://127.0.0.1:8086");
+
+    public static final String GANGA_URL = SERVER + "/app_api/public/";
+    public static final String GANGATELE_URL = SERVER + "/telemedicine/teleapi/";
+    public static final String SOAP_URL = SERVER + "/healthlinkservice.asmx?WSDL";
+    public static final String IMAGES_URL = SERVER + "/public/images/";
 
     /**
      * Returns false when there is no active network, because getActiveNetworkInfo yields null
