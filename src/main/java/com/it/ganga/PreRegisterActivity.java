@@ -136,6 +136,7 @@ public class PreRegisterActivity extends AppCompatActivity {
         int year=calendar.get(Calendar.YEAR);
 
         dob.setText((date)+"/"+(month+1)+"/"+(year));
+        sep_dob=year+" /"+(month+1)+" /"+date;
         datepicker=new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {

@@ -249,6 +249,7 @@ public class QueueActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        myTimer.cancel();
         SharedPreferences.Editor editor =   getSharedPreferences( "PrefsQueue", MODE_PRIVATE).edit();
         editor.remove("Queue_no").apply();
         super.onDestroy();

@@ -249,7 +249,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
                     v = 1;
                 }
 
-                if(temp_data!=null){
+                else if(temp_data!=null){
                 if(temp_data.equalsIgnoreCase(datas)){
 
                     String para, reff;
