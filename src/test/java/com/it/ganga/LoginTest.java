@@ -6,16 +6,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +110,19 @@ public class LoginTest {
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         enterOtp(verify, second);
         assertEquals(BottomNavigationBar.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineLoginShowsTheConnectionBannerForTenSeconds() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        LoginActivity login = submitLogin("1001", "9876543210");
+
+        ViewGroup decor = (ViewGroup) login.getWindow().getDecorView();
+        TextView banner = (TextView) decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("Check Your Internet Connection", banner.getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(banner.getParent());
     }
 }
