@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -195,6 +196,11 @@ public class TelemedicineTest {
         follow(login, BottomNavigationBar.class);
         login.findViewById(R.id.tele_l_forgot).performClick();
         follow(login, TeleForgotActivity.class);
+        login.findViewById(R.id.tele_l_contact_us).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        login.findViewById(R.id.tele_l_contact_us).performClick();
+        assertEquals("tel:+910000000000", shadowOf(login).getNextStartedActivity().getDataString());
     }
 
     @Test
