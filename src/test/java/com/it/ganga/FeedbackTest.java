@@ -103,14 +103,6 @@ public class FeedbackTest {
         return q;
     }
 
-    private static int logged(String line) {
-        try {
-            return TestServer.log().split(line, -1).length - 1;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String submitDetails(SecondFeedbackActivity q) {
         Intent intent = shadowOf(q).getNextStartedActivity();
         assertEquals(FeedbackDetailsActivity.class.getName(), intent.getComponent().getClassName());
@@ -133,14 +125,14 @@ public class FeedbackTest {
         Map<String, ?> ratings = q.getSharedPreferences("MyPrefsFeedback", MODE_PRIVATE).getAll();
         assertEquals(Map.of("1", "5.0", "2", "4.0", "3", "3.0", "4", "2.0", "f_count", "4"), ratings);
 
-        int stored = logged("InsFeedback -> Success");
+        int stored = TestServer.count("InsFeedback -> Success");
         assertEquals("Feedback submitted successfully thank you !!!", submitDetails(q));
-        TestServer.await(() -> logged("InsFeedback -> Success") == stored + 4);
+        TestServer.await(() -> TestServer.count("InsFeedback -> Success") == stored + 4);
 
         // the server keeps today's answers: a second questionnaire is turned away
-        int exists = logged("InsFeedback -> Exists");
+        int exists = TestServer.count("InsFeedback -> Exists");
         assertEquals("Today feedback already submitted thank you !!!", submitDetails(questionnaire("1002", 4)));
-        TestServer.await(() -> logged("InsFeedback -> Exists") == exists + 4);
+        TestServer.await(() -> TestServer.count("InsFeedback -> Exists") == exists + 4);
     }
 
     @Test

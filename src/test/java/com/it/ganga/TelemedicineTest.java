@@ -27,9 +27,6 @@ import com.it.ganga.model.AccessToken;
 import com.it.ganga.model.TokenManager;
 import com.razorpay.PaymentResultListener;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,24 +114,16 @@ public class TelemedicineTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static int logCount(String line) {
-        try {
-            return TestServer.log().split(Pattern.quote(line), -1).length - 1;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     /** The Razorpay stand-in answers unpaid; then the test's own onPaymentSuccess takes the paid path. */
     private static void payFailsThenSucceeds(Activity pay, int payButton) throws Exception {
         pay.findViewById(payButton).performClick();
         assertEquals("Your Transaction was failed! Status : Payment not made (unpaid)", dialogMessage());
         Dialog failed = ShadowDialog.getLatestDialog();
-        int updates = logCount("tele_payupdate 200 success: Payment updated");
+        int updates = TestServer.count("tele_payupdate 200 success: Payment updated");
         ((PaymentResultListener) pay).onPaymentSuccess("pay_test123");
         TestServer.await(() -> ShadowDialog.getLatestDialog() != failed);
         assertEquals("Your Transaction Successfully completed. Your Transaction ID : pay_test123", dialogMessage());
-        TestServer.await(() -> logCount("tele_payupdate 200 success: Payment updated") > updates);
+        TestServer.await(() -> TestServer.count("tele_payupdate 200 success: Payment updated") > updates);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         follow(pay, TeleConfirmActivity.class);
     }
@@ -337,12 +326,12 @@ public class TelemedicineTest {
     public void serviceCheckScreenCallsSoapAndRest() throws Exception {
         WebServiceActivity web = Robolectric.buildActivity(WebServiceActivity.class).setup().get();
         type(web, R.id.patient_id, "1001");
-        int soap = logCount("SOAP SelectPatient -> 1 row(s)");
-        int demo = logCount("demo 200 success: user 1");
+        int soap = TestServer.count("SOAP SelectPatient -> 1 row(s)");
+        int demo = TestServer.count("demo 200 success: user 1");
         web.findViewById(R.id.get_details).performClick();
-        TestServer.await(() -> logCount("SOAP SelectPatient -> 1 row(s)") > soap);
+        TestServer.await(() -> TestServer.count("SOAP SelectPatient -> 1 row(s)") > soap);
         web.findViewById(R.id.get_api).performClick();
-        TestServer.await(() -> logCount("demo 200 success: user 1") > demo);
+        TestServer.await(() -> TestServer.count("demo 200 success: user 1") > demo);
         assertNull(ShadowToast.getLatestToast());
 
         Activity merchant = Robolectric.buildActivity(MerchantActivity.class).setup().get();

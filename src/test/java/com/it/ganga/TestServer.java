@@ -10,6 +10,7 @@ import com.it.ganga.Network.Connection;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +45,15 @@ final class TestServer {
     static String log() throws IOException {
         File file = LOG.toFile();
         return file.exists() ? new String(Files.readAllBytes(LOG), StandardCharsets.UTF_8) : "";
+    }
+
+    /** How many times the line stands in the server's log. */
+    static int count(String line) {
+        try {
+            return log().split(Pattern.quote(line), -1).length - 1;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The last OTP the server sent to the patient, as the SMS carries it. */
