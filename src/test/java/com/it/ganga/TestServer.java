@@ -4,13 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.it.ganga.Network.Connection;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +23,9 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Starts the replacement server (stubs/server) once per test JVM, where Connection.SERVER points. */
 final class TestServer {
@@ -76,5 +83,30 @@ final class TestServer {
             Thread.sleep(20);
         }
         fail("timed out waiting for the server's reply");
+    }
+
+    /**
+     * A service of the API whose every call the server answers with this HTTP status; for 0, the
+     * connection is refused, as when the network fails. Tests put it in place of a screen's service.
+     */
+    static <T> T failing(Class<T> api, int status) throws IOException {
+        int port;
+        if (status == 0) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = closed.getLocalPort();
+            }
+        } else {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", ex -> {
+                ex.sendResponseHeaders(status, -1);
+                ex.close();
+            });
+            server.start();
+            port = server.getAddress().getPort();
+        }
+        return new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build().create(api);
     }
 }
