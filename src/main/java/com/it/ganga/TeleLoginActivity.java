@@ -167,7 +167,7 @@ public class TeleLoginActivity extends AppCompatActivity {
             Boolean check = remem.isChecked();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("Tele_email",email.getText().toString());
-            editor.putString("Tele_pass",pass.getText().toString());
+            editor.remove("Tele_pass");
             editor.putBoolean("Tele_check",check);
             editor.apply();
         }
@@ -182,10 +182,6 @@ public class TeleLoginActivity extends AppCompatActivity {
         if(sharedPreferences.contains("Tele_email")){
             String email1 = sharedPreferences.getString("Tele_email","not found");
             email.setText(email1.toString());
-        }
-        if(sharedPreferences.contains("Tele_pass")){
-            String pass1 = sharedPreferences.getString("Tele_pass","not found");
-            pass.setText(pass1.toString());
         }
         if(sharedPreferences.contains("Tele_check")){
             Boolean bool = sharedPreferences.getBoolean("Tele_check",false);

@@ -172,10 +172,11 @@ public class TelemedicineTest {
         assertEquals("1", token.getUid());
         SharedPreferences remembered = login.getSharedPreferences("PrefsTele", MODE_PRIVATE);
         assertEquals("priya@example.com", remembered.getString("Tele_email", null));
-        assertEquals("secret123", remembered.getString("Tele_pass", null));
+        assertNull(remembered.getString("Tele_pass", null));
         assertTrue(remembered.getBoolean("Tele_check", false));
         TeleLoginActivity again = Robolectric.buildActivity(TeleLoginActivity.class).setup().get();
         assertEquals("priya@example.com", text(again, R.id.tele_l_email));
+        assertEquals("", text(again, R.id.tele_l_pass));
 
         assertEquals("Invalid email or password", click(loginForm("priya@example.com", "wrong"), R.id.tele_l_submit));
         assertEquals("Please enter the all fields", click(loginForm("", ""), R.id.tele_l_submit));
