@@ -117,6 +117,9 @@ public class TeleForgotActivity extends AppCompatActivity {
 
                         Toast.makeText(TeleForgotActivity.this, response.body().getMessage(),Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    dismissDialog();
+                    Toast.makeText(TeleForgotActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -129,7 +129,7 @@ public class TeleLoginActivity extends AppCompatActivity {
                         Toast.makeText(TeleLoginActivity.this, response.body().getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 }
-                if(response.code() == 403){
+                if(!response.isSuccessful()){
                     dismissDialog();
                     // Error responses carry no parsed body
                     String message = response.body() != null ? response.body().getMessage() : response.message();

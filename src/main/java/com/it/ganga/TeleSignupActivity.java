@@ -126,7 +126,7 @@ public class TeleSignupActivity extends AppCompatActivity {
                         startActivity(it);
 
                 }
-                if (response.code() == 403) {
+                if (!response.isSuccessful()) {
                     dismissDialog();
                     // error responses carry no parsed body
                     String error = response.body() != null ? response.body().getError() : response.message();

@@ -2,6 +2,7 @@ package com.it.ganga;
 
 import static android.content.Context.MODE_PRIVATE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -312,6 +313,24 @@ public class TelemedicineTest {
         fillNew(form);
         assertEquals("Unauthorized", click(form, R.id.n_pat_submit));
         assertNull(shadowOf(old).getNextStartedActivity());
+    }
+
+    @Test
+    public void errorRepliesCloseTheProgressDialog() throws Exception {
+        TeleLoginActivity login = loginForm("priya@example.com", "secret123");
+        login.service = TestServer.failing(ApiService.class, 500);
+        assertEquals("Internal Server Error", click(login, R.id.tele_l_submit));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TeleSignupActivity signup = signupForm("x@example.com", "9811122233", "first123");
+        signup.service = TestServer.failing(ApiService.class, 500);
+        assertEquals("Internal Server Error", click(signup, R.id.tele_s_submit));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TeleForgotActivity forgot = Robolectric.buildActivity(TeleForgotActivity.class).setup().get();
+        type(forgot, R.id.tele_f_email, "priya@example.com");
+        type(forgot, R.id.tele_f_pass, "second456");
+        forgot.service = TestServer.failing(ApiService.class, 500);
+        assertEquals("Internal Server Error", click(forgot, R.id.tele_f_submit));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
