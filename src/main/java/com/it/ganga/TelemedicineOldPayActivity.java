@@ -201,6 +201,8 @@ public class TelemedicineOldPayActivity extends AppCompatActivity implements Pay
             @Override
             public void onFailure(Call<AccessToken> call, Throwable t) {
                 Log.w("pay", "onFailure: "+t.getMessage() );
+                Toast.makeText(TelemedicineOldPayActivity.this, "Payment not updated, please contact us with your Transaction ID : " + razorpayPaymentID, Toast.LENGTH_LONG).show();
+                startActivity(new Intent(TelemedicineOldPayActivity.this, TeleConfirmActivity.class));
 
             }
         });

@@ -188,6 +188,8 @@ public class TelemedicinePayActivity extends AppCompatActivity implements Paymen
             @Override
             public void onFailure(Call<AccessToken> call, Throwable t) {
                 Log.w("pay", "onFailure: "+t.getMessage() );
+                Toast.makeText(TelemedicinePayActivity.this, "Payment not updated, please contact us with your Transaction ID : " + razorpayPaymentID, Toast.LENGTH_LONG).show();
+                startActivity(new Intent(TelemedicinePayActivity.this, TeleConfirmActivity.class));
 
             }
         });

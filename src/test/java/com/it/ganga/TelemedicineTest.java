@@ -4,6 +4,7 @@ import static android.content.Context.MODE_PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,17 @@ public class TelemedicineTest {
         follow(pay, TeleConfirmActivity.class);
     }
 
+    /** The provider took the payment but its update cannot reach the server: the user is told, and no success shows. */
+    private static void updateFailsOffline(Activity pay) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        int shown = ShadowToast.shownToastCount();
+        ((PaymentResultListener) pay).onPaymentSuccess("pay_lost1");
+        TestServer.await(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Payment not updated, please contact us with your Transaction ID : pay_lost1", ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
+        follow(pay, TeleConfirmActivity.class);
+    }
+
     @Test
     public void newUserSignsUpOnceOnly() throws Exception {
         TeleLoginActivity login = Robolectric.buildActivity(TeleLoginActivity.class).setup().get();
@@ -246,6 +258,9 @@ public class TelemedicineTest {
         assertEquals("India", text(pay, R.id.tel_o_country));
         assertEquals("₹ 500", text(pay, R.id.tel_o_amount));
         assertTrue(pay.getIntent().getStringExtra("Orderid").startsWith("TM"));
+        pay.service = TestServer.failing(ApiService.class, 0);
+        updateFailsOffline(pay);
+        pay.service = RetrofitBuilder.createService(ApiService.class);
 
         payFailsThenSucceeds(pay, R.id.tele_o_pay);
     }
@@ -272,6 +287,9 @@ public class TelemedicineTest {
         assertEquals("Plastic and Reconstructive Surgery", text(pay, R.id.tel_depart));
         assertEquals("Hand and Microsurgery", text(pay, R.id.tel_sub_dept));
         assertEquals("₹ 700", text(pay, R.id.tel_amount));
+        pay.service = TestServer.failing(ApiService.class, 0);
+        updateFailsOffline(pay);
+        pay.service = RetrofitBuilder.createService(ApiService.class);
         payFailsThenSucceeds(pay, R.id.tele_pay);
 
         ((Spinner) form.findViewById(R.id.n_pat_country)).setSelection(0);
