@@ -138,7 +138,7 @@ public class TelemedicineOldPayActivity extends AppCompatActivity implements Pay
             options.put("currency", s_currency_type);
             // amount in the smallest currency unit
             double total = Double.parseDouble( s_amount);
-            total = total * 100;
+            total = Math.round(total * 100);
             options.put("amount", total);
             JSONObject preFill = new JSONObject();
             preFill.put("email",  s_email);

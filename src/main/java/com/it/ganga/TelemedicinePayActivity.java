@@ -126,7 +126,7 @@ public class TelemedicinePayActivity extends AppCompatActivity implements Paymen
             options.put("currency", currency_type);
             // amount in the smallest currency unit
             double total = Double.parseDouble( amount);
-            total = total * 100;
+            total = Math.round(total * 100);
             options.put("amount", total);
             JSONObject preFill = new JSONObject();
             preFill.put("email",  email);

@@ -27,14 +27,20 @@ import com.it.ganga.Network.ApiService;
 import com.it.ganga.Network.RetrofitBuilder;
 import com.it.ganga.model.AccessToken;
 import com.it.ganga.model.TokenManager;
+import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -349,6 +355,45 @@ public class TelemedicineTest {
         forgot.service = TestServer.failing(ApiService.class, 500);
         assertEquals("Internal Server Error", click(forgot, R.id.tele_f_submit));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Keeps the amount that the checkout is opened with. */
+    @Implements(Checkout.class)
+    public static class CheckoutAmount {
+        static double amount;
+
+        @Implementation
+        protected void open(Activity activity, JSONObject options) throws JSONException {
+            amount = options.getDouble("amount");
+        }
+    }
+
+    @Test
+    @Config(shadows = CheckoutAmount.class)
+    public void fractionalFeesGoToCheckoutInWholeMinorUnits() throws Exception {
+        TeleConfirmActivity confirm = loggedIn("priya@example.com", "secret123");
+        confirm.findViewById(R.id.tele_new_btn).performClick();
+        NewPatientActivity form = follow(confirm, NewPatientActivity.class);
+        fillNew(form);
+        ((Spinner) form.findViewById(R.id.n_pat_department)).setSelection(4);
+        form.findViewById(R.id.n_pat_submit).performClick();
+        TelemedicinePayActivity pay = follow(form, TelemedicinePayActivity.class);
+        assertEquals("₹ 550.30", text(pay, R.id.tel_amount));
+        pay.findViewById(R.id.tele_pay).performClick();
+        assertEquals(55030, CheckoutAmount.amount, 0);
+
+        confirm.findViewById(R.id.tele_old_btn).performClick();
+        OldPatientActivity old = follow(confirm, OldPatientActivity.class);
+        fillOld(old);
+        ((Spinner) old.findViewById(R.id.o_pat_country)).setSelection(0);
+        ((Spinner) old.findViewById(R.id.o_pat_department)).setSelection(4);
+        TestServer.await(() -> "Diabetology".equals(old.spin_dep) && "Afghanistan".equals(old.spin_country));
+        old.findViewById(R.id.o_pat_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TelemedicineOldPayActivity oldPay = follow(old, TelemedicineOldPayActivity.class);
+        assertEquals("$ 19.99", text(oldPay, R.id.tel_o_amount));
+        oldPay.findViewById(R.id.tele_o_pay).performClick();
+        assertEquals(1999, CheckoutAmount.amount, 0);
     }
 
     @Test
