@@ -102,7 +102,7 @@ public class OldPatientActivity extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 dis_date.setText(day+"/"+(month+1)+"/"+year);
-                s_dis_date=year+" /"+(month+1)+" /"+day;
+                s_dis_date=day+"/"+(month+1)+"/"+year;
 
             }
         };

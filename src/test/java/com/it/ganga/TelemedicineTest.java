@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -251,6 +252,11 @@ public class TelemedicineTest {
         assertEquals("Orthopaedics Surgery", ((Spinner) old.findViewById(R.id.o_pat_department)).getSelectedItem());
         assertEquals("Joint Replacement", ((Spinner) old.findViewById(R.id.o_pat_subspeciality)).getSelectedItem());
         fillOld(old);
+        old.findViewById(R.id.o_pat_disdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> text(old, R.id.o_pat_disdate).equals("15/1/2024"));
 
         old.findViewById(R.id.o_pat_submit).performClick();
         assertEquals("Please check your details once again before payment", dialogMessage());
@@ -258,6 +264,7 @@ public class TelemedicineTest {
         TelemedicineOldPayActivity pay = follow(old, TelemedicineOldPayActivity.class);
         assertEquals("1001", text(pay, R.id.tel_o_id));
         assertEquals("Inpatient", text(pay, R.id.tel_o_type));
+        assertEquals("15/1/2024", text(pay, R.id.tel_o_dis_date));
         assertEquals("Arun Kumar", text(pay, R.id.tel_o_name));
         assertEquals("Orthopaedics Surgery", text(pay, R.id.tel_o_depart));
         assertEquals("Joint Replacement", text(pay, R.id.tel_o_sub_dept));
