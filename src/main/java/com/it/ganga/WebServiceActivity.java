@@ -64,41 +64,48 @@ public class WebServiceActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if(Build.VERSION.SDK_INT>8) {
-                    StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    SoapObject req=new SoapObject(NAMESPACE,METHOD_NAME);
-                    req.addProperty("patientId",id.getText().toString());
-                    req.addProperty("key","YOUR_API_KEY");
-                    req.addProperty("authenticationcode","YOUR_AUTH_CODE");
+                    new Thread(() -> {
+                        StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                        StrictMode.setThreadPolicy(policy);
+                        SoapObject req=new SoapObject(NAMESPACE,METHOD_NAME);
+                        req.addProperty("patientId",id.getText().toString());
+                        req.addProperty("key","YOUR_API_KEY");
+                        req.addProperty("authenticationcode","YOUR_AUTH_CODE");
 
-                    SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                    soapEnvelope.setOutputSoapObject(req);
+                        SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                        soapEnvelope.setOutputSoapObject(req);
 
-                    soapEnvelope.dotNet=true;
+                        soapEnvelope.dotNet=true;
 
-                    soapEnvelope.bodyOut=req;
-                    try {
-                        HttpTransportSE httpTransportSE=new HttpTransportSE(URL);
-                        httpTransportSE.call(SOAP_ACTION,soapEnvelope);
-                        httpTransportSE.debug=true;
-                        SoapObject response=(SoapObject) soapEnvelope.getResponse();
-                        if(response !=null){
-                            Log.d("sdfs",response.toString());
+                        soapEnvelope.bodyOut=req;
+                        try {
+                            HttpTransportSE httpTransportSE=new HttpTransportSE(URL);
+                            httpTransportSE.call(SOAP_ACTION,soapEnvelope);
+                            httpTransportSE.debug=true;
+                            SoapObject response=(SoapObject) soapEnvelope.getResponse();
+                            runOnUiThread(() -> {
+                                if(response !=null){
+                                    Log.d("sdfs",response.toString());
 
+                                }
+                                else {
+
+                                    Toast.makeText(WebServiceActivity.this,"No response",Toast.LENGTH_SHORT).show();
+                                }
+                            });
+
+                        } catch (XmlPullParserException e) {
+                            e.printStackTrace();
+                            runOnUiThread(() -> Toast.makeText(WebServiceActivity.this,"No response",Toast.LENGTH_SHORT).show());
+
+                        } catch (SocketTimeoutException e) {
+                            e.printStackTrace();
+                            runOnUiThread(() -> Toast.makeText(WebServiceActivity.this,"No response",Toast.LENGTH_SHORT).show());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            runOnUiThread(() -> Toast.makeText(WebServiceActivity.this,"No response",Toast.LENGTH_SHORT).show());
                         }
-                        else {
-
-                            Toast.makeText(WebServiceActivity.this,"No response",Toast.LENGTH_SHORT).show();
-                        }
-
-                    } catch (XmlPullParserException e) {
-                        e.printStackTrace();
-
-                    } catch (SocketTimeoutException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    }).start();
                 }
 
 

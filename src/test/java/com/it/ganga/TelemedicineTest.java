@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -419,7 +420,8 @@ public class TelemedicineTest {
         int soap = TestServer.count("SOAP SelectPatient -> 1 row(s)");
         int demo = TestServer.count("demo 200 success: user 1");
         web.findViewById(R.id.get_details).performClick();
-        TestServer.await(() -> TestServer.count("SOAP SelectPatient -> 1 row(s)") > soap);
+        assertTrue(ShadowLog.getLogsForTag("sdfs").isEmpty());   // the reply is awaited off the main thread
+        TestServer.await(() -> TestServer.count("SOAP SelectPatient -> 1 row(s)") > soap && !ShadowLog.getLogsForTag("sdfs").isEmpty());
         web.findViewById(R.id.get_api).performClick();
         TestServer.await(() -> TestServer.count("demo 200 success: user 1") > demo);
         assertNull(ShadowToast.getLatestToast());
