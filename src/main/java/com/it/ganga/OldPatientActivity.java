@@ -157,6 +157,7 @@ public class OldPatientActivity extends AppCompatActivity {
                 else {
                     sub.setVisibility(View.GONE);
                     subspec.setVisibility(View.GONE);
+                    sub_dep="";
                 }
 
 
@@ -366,6 +367,7 @@ public class OldPatientActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onFailure(Call<RequestModel> call, Throwable t) {
+                        Toast.makeText(OldPatientActivity.this, "Server Error Please contact admin !!", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -140,6 +140,7 @@ public class TeleLoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AccessToken> call, Throwable t) {
                 dismissDialog();
+                Toast.makeText(TeleLoginActivity.this, "Server Error Please contact admin !!", Toast.LENGTH_SHORT).show();
             }
         });
 

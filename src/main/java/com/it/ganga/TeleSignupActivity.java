@@ -137,6 +137,7 @@ public class TeleSignupActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AccessToken> call, Throwable t) {
                 dismissDialog();
+                Toast.makeText(TeleSignupActivity.this, "Server Error Please contact admin !!", Toast.LENGTH_SHORT).show();
             }
         });
     }
