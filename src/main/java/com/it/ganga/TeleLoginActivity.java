@@ -184,6 +184,10 @@ public class TeleLoginActivity extends AppCompatActivity {
             String email1 = sharedPreferences.getString("Tele_email","not found");
             email.setText(email1.toString());
         }
+        if(sharedPreferences.contains("Tele_pass")){
+            String pass1 = sharedPreferences.getString("Tele_pass","not found");
+            pass.setText(pass1.toString());
+        }
         if(sharedPreferences.contains("Tele_check")){
             Boolean bool = sharedPreferences.getBoolean("Tele_check",false);
             remem.setChecked(bool);

@@ -188,7 +188,7 @@ public class TelemedicineOldPayActivity extends AppCompatActivity implements Pay
 
                     }
                 }
-                if (response.code() == 401) {
+                if (!response.isSuccessful()) {
                     // error responses carry no parsed body
                     String message = response.body() != null ? response.body().getMessage() : response.message();
                     Toast.makeText(TelemedicineOldPayActivity.this, message, Toast.LENGTH_SHORT).show();

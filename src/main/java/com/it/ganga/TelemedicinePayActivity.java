@@ -175,7 +175,7 @@ public class TelemedicinePayActivity extends AppCompatActivity implements Paymen
 
                     }
                 }
-                if (response.code() == 401) {
+                if (!response.isSuccessful()) {
                     // error responses carry no parsed body
                     String message = response.body() != null ? response.body().getMessage() : response.message();
                     Toast.makeText(TelemedicinePayActivity.this, message, Toast.LENGTH_SHORT).show();

@@ -138,13 +138,13 @@ public class TelemedicineTest {
         follow(pay, TeleConfirmActivity.class);
     }
 
-    /** The provider took the payment but its update cannot reach the server: the user is told, and no success shows. */
-    private static void updateFailsOffline(Activity pay) throws Exception {
+    /** The provider took the payment but its update is lost: the user is told, and no success shows. */
+    private static void updateIsLost(Activity pay, String toast) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         int shown = ShadowToast.shownToastCount();
         ((PaymentResultListener) pay).onPaymentSuccess("pay_lost1");
         TestServer.await(() -> ShadowToast.shownToastCount() > shown);
-        assertEquals("Payment not updated, please contact us with your Transaction ID : pay_lost1", ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
         follow(pay, TeleConfirmActivity.class);
     }
@@ -273,7 +273,9 @@ public class TelemedicineTest {
         assertEquals("₹ 500", text(pay, R.id.tel_o_amount));
         assertTrue(pay.getIntent().getStringExtra("Orderid").startsWith("TM"));
         pay.service = TestServer.failing(ApiService.class, 0);
-        updateFailsOffline(pay);
+        updateIsLost(pay, "Payment not updated, please contact us with your Transaction ID : pay_lost1");
+        pay.service = TestServer.failing(ApiService.class, 500);
+        updateIsLost(pay, "Internal Server Error");
         pay.service = RetrofitBuilder.createService(ApiService.class);
 
         payFailsThenSucceeds(pay, R.id.tele_o_pay);
@@ -302,7 +304,7 @@ public class TelemedicineTest {
         assertEquals("Hand and Microsurgery", text(pay, R.id.tel_sub_dept));
         assertEquals("₹ 700", text(pay, R.id.tel_amount));
         pay.service = TestServer.failing(ApiService.class, 0);
-        updateFailsOffline(pay);
+        updateIsLost(pay, "Payment not updated, please contact us with your Transaction ID : pay_lost1");
         pay.service = RetrofitBuilder.createService(ApiService.class);
         payFailsThenSucceeds(pay, R.id.tele_pay);
 
