@@ -143,62 +143,69 @@ public class LoginActivity extends AppCompatActivity {
     public void opendashboard(){
         if (Build.VERSION.SDK_INT > 8)
         {
-            StrictMode.ThreadPolicy policy = new
-                    StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new
+                        StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
 
 
-            // Create request for sendOTP Method
-            SoapObject request = new SoapObject(NAMESPACES, METHOD_NAME_OTP);
-            //Property which holds input parameters
-            request.addProperty("PatientID", s_id);
-            //Add the property to request object
-            request.addProperty("MobleNumber", s_phone);
-            //Create envelope
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(request);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
+                // Create request for sendOTP Method
+                SoapObject request = new SoapObject(NAMESPACES, METHOD_NAME_OTP);
+                //Property which holds input parameters
+                request.addProperty("PatientID", s_id);
+                //Add the property to request object
+                request.addProperty("MobleNumber", s_phone);
+                //Create envelope
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                        SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
+                envelope.dotNet = true;
+                envelope.bodyOut = request;
 
-            try
-            {
-                HttpTransportSE transport = new HttpTransportSE(URLS);
-                transport.call(SOAP_ACTION_OTP, envelope);
-                transport.debug = true;
+                try
+                {
+                    HttpTransportSE transport = new HttpTransportSE(URLS);
+                    transport.call(SOAP_ACTION_OTP, envelope);
+                    transport.debug = true;
 
-                final SoapPrimitive Result =
-                        (SoapPrimitive) envelope.getResponse();
+                    final SoapPrimitive Result =
+                            (SoapPrimitive) envelope.getResponse();
 
-                if (Result != null) {
-                    try {
-                        if (Result.toString().equalsIgnoreCase("Success")) {
-                            Toast.makeText(LoginActivity.this, "OTP Sent Successfully", Toast.LENGTH_SHORT).show();
-                            // Pass it to VerifyOtp ACtivity
-                            Intent intent = new Intent(LoginActivity.this, VerifyOtpActivity.class);
-                            intent.putExtra("P_id", s_id);
-                            intent.putExtra("P_phone", s_phone);
-                            startActivity(intent);
+                    runOnUiThread(() -> {
+                        if (Result != null) {
+                            try {
+                                if (Result.toString().equalsIgnoreCase("Success")) {
+                                    Toast.makeText(LoginActivity.this, "OTP Sent Successfully", Toast.LENGTH_SHORT).show();
+                                    // Pass it to VerifyOtp ACtivity
+                                    Intent intent = new Intent(LoginActivity.this, VerifyOtpActivity.class);
+                                    intent.putExtra("P_id", s_id);
+                                    intent.putExtra("P_phone", s_phone);
+                                    startActivity(intent);
+                                }
+                                else {
+                                    Toast.makeText(LoginActivity.this, "Invalid details !!!", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                            catch (Exception e){
+                                Toast.makeText(LoginActivity.this, "Invalid details !!!", Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            Toast.makeText(LoginActivity.this, "No response",
+                                    Toast.LENGTH_SHORT).show();
                         }
-                        else {
-                            Toast.makeText(LoginActivity.this, "Invalid details !!!", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                    catch (Exception e){
-                        Toast.makeText(LoginActivity.this, "Invalid details !!!", Toast.LENGTH_SHORT).show();
-                    }
-                } else {
-                    Toast.makeText(LoginActivity.this, "No response",
-                            Toast.LENGTH_SHORT).show();
+                    });
                 }
-            }
-            catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+                catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(LoginActivity.this, "No response", Toast.LENGTH_SHORT).show());
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(LoginActivity.this, "No response", Toast.LENGTH_SHORT).show());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(LoginActivity.this, "No response", Toast.LENGTH_SHORT).show());
+                }
+            }).start();
         }
     }
 }

@@ -115,65 +115,70 @@ public class VerifyOtpActivity extends AppCompatActivity {
     public void opendashboard(){
 
         if(Build.VERSION.SDK_INT>8) {
-            StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject req=new SoapObject(NAMESPACES,METHOD_NAME_VOTP);
-            req.addProperty("PatientID",id);
-            req.addProperty("Otp",s_otp);
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject req=new SoapObject(NAMESPACES,METHOD_NAME_VOTP);
+                req.addProperty("PatientID",id);
+                req.addProperty("Otp",s_otp);
 
-            SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            soapEnvelope.setOutputSoapObject(req);
+                SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                soapEnvelope.setOutputSoapObject(req);
 
-            soapEnvelope.dotNet=true;
+                soapEnvelope.dotNet=true;
 
-            soapEnvelope.bodyOut=req;
-            try {
-                HttpTransportSE httpTransportSE=new HttpTransportSE(URLS);
-                httpTransportSE.call(SOAP_ACTION_VOTP,soapEnvelope);
-                httpTransportSE.debug=true;
-                SoapPrimitive response=(SoapPrimitive)soapEnvelope.getResponse();
-                if(response !=null){
-                    try {
+                soapEnvelope.bodyOut=req;
+                try {
+                    HttpTransportSE httpTransportSE=new HttpTransportSE(URLS);
+                    httpTransportSE.call(SOAP_ACTION_VOTP,soapEnvelope);
+                    httpTransportSE.debug=true;
+                    SoapPrimitive response=(SoapPrimitive)soapEnvelope.getResponse();
+                    if(response !=null){
+                        try {
 
-                        if(response.toString().equalsIgnoreCase("Success")){
-                            Toast.makeText(this,"OTP Verified Successfully",Toast.LENGTH_SHORT).show();
+                            if(response.toString().equalsIgnoreCase("Success")){
+                                runOnUiThread(() -> Toast.makeText(this,"OTP Verified Successfully",Toast.LENGTH_SHORT).show());
 
-                            getdetails(id);
-                            updateotp(id);
-
-
-                            SharedPreferences guest_prefs = getSharedPreferences("PrefsFileGuest", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor guest_editor_clear=guest_prefs.edit();
-                            guest_editor_clear.clear().apply();
+                                getdetails(id);
+                                updateotp(id);
 
 
+                                SharedPreferences guest_prefs = getSharedPreferences("PrefsFileGuest", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor guest_editor_clear=guest_prefs.edit();
+                                guest_editor_clear.clear().apply();
 
-                            Intent intent = new Intent(this, BottomNavigationBar.class);
-                            startActivity(intent);
 
+
+                                Intent intent = new Intent(this, BottomNavigationBar.class);
+                                runOnUiThread(() -> startActivity(intent));
+
+                            }
+
+                            if(response.toString().equalsIgnoreCase("Invalid OTP")){
+                                runOnUiThread(() -> Toast.makeText(this,"Invalid OTP",Toast.LENGTH_SHORT).show());
+                            }
+                        }catch (Exception e){
+                            runOnUiThread(() -> Toast.makeText(this,"Something went wrong !!!",Toast.LENGTH_SHORT).show());
                         }
 
-                        if(response.toString().equalsIgnoreCase("Invalid OTP")){
-                            Toast.makeText(this,"Invalid OTP",Toast.LENGTH_SHORT).show();
-                        }
-                    }catch (Exception e){
-                        Toast.makeText(this,"Something went wrong !!!",Toast.LENGTH_SHORT).show();
+                    }
+                    else {
+
+                        runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
                     }
 
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
+
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
                 }
-                else {
-
-                    Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show();
-                }
-
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
     }
 
@@ -200,7 +205,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
                 SoapPrimitive response=(SoapPrimitive)soapEnvelope.getResponse();
                 if(response ==null){
 
-                    Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
                 }
 
             } catch (XmlPullParserException e) {
@@ -217,50 +222,57 @@ public class VerifyOtpActivity extends AppCompatActivity {
     public void sendotp(String id,String phone){
 
         if(Build.VERSION.SDK_INT>8) {
-            StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject req=new SoapObject(NAMESPACES,METHOD_NAME_SOTP);
-            req.addProperty("PatientID",id);
-            req.addProperty("MobleNumber",phone);
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject req=new SoapObject(NAMESPACES,METHOD_NAME_SOTP);
+                req.addProperty("PatientID",id);
+                req.addProperty("MobleNumber",phone);
 
-            SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            soapEnvelope.setOutputSoapObject(req);
+                SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                soapEnvelope.setOutputSoapObject(req);
 
-            soapEnvelope.dotNet=true;
+                soapEnvelope.dotNet=true;
 
-            soapEnvelope.bodyOut=req;
-            try {
-                HttpTransportSE httpTransportSE=new HttpTransportSE(URLS);
-                httpTransportSE.call(SOAP_ACTION_SOTP,soapEnvelope);
-                httpTransportSE.debug=true;
-                SoapPrimitive response=(SoapPrimitive)soapEnvelope.getResponse();
-                if(response !=null){
-                    try {
+                soapEnvelope.bodyOut=req;
+                try {
+                    HttpTransportSE httpTransportSE=new HttpTransportSE(URLS);
+                    httpTransportSE.call(SOAP_ACTION_SOTP,soapEnvelope);
+                    httpTransportSE.debug=true;
+                    SoapPrimitive response=(SoapPrimitive)soapEnvelope.getResponse();
+                    runOnUiThread(() -> {
+                        if(response !=null){
+                            try {
 
-                        if(response.toString().equalsIgnoreCase("Success")){
-                            Toast.makeText(this,"OTP Re-sended Successfully",Toast.LENGTH_SHORT).show();
+                                if(response.toString().equalsIgnoreCase("Success")){
+                                    Toast.makeText(this,"OTP Re-sended Successfully",Toast.LENGTH_SHORT).show();
+                                }
+
+                                else {
+                                    Toast.makeText(this,"Something went wrong !!!",Toast.LENGTH_SHORT).show();
+                                }
+                            }catch (Exception e){
+                                Toast.makeText(this,"Something went wrong !!!",Toast.LENGTH_SHORT).show();
+                            }
                         }
-
                         else {
-                            Toast.makeText(this,"Something went wrong !!!",Toast.LENGTH_SHORT).show();
+
+                            Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show();
                         }
-                    }catch (Exception e){
-                        Toast.makeText(this,"Something went wrong !!!",Toast.LENGTH_SHORT).show();
-                    }
+                    });
+
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
+
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
                 }
-                else {
-
-                    Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show();
-                }
-
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
     }
 
@@ -301,16 +313,19 @@ public class VerifyOtpActivity extends AppCompatActivity {
                 }
                 else {
 
-                    Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
                 }
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
 
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
     }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,34 +45,50 @@ public class LoginTest {
         return login;
     }
 
-    private static void enterOtp(VerifyOtpActivity verify, String otp) {
+    /** Taps the button and returns the toast of the call's reply, which runs off the main thread: none at once. */
+    private static String replyToast(View button) throws Exception {
+        ShadowToast.reset();
+        button.performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String enterOtp(VerifyOtpActivity verify, String otp) throws Exception {
         ((EditText) verify.findViewById(R.id.s_otp)).setText(otp);
-        verify.findViewById(R.id.verify_btn).performClick();
+        return replyToast(verify.findViewById(R.id.verify_btn));
+    }
+
+    private static Intent awaitNext(Activity a) throws Exception {
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     @Test
     public void patientLogsInWithTheOtpTheServerSent() throws Exception {
         LoginActivity login = submitLogin("1001", "9876543210");
+        assertNull(ShadowToast.getTextOfLatestToast()); // sendOTP runs off the main thread
+        Intent next = awaitNext(login);
 
         assertEquals("OTP Sent Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("1001", login.getSharedPreferences("PrefsFile", MODE_PRIVATE).getString("Pref_id", null));
-        Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(VerifyOtpActivity.class.getName(), next.getComponent().getClassName());
 
         VerifyOtpActivity verify = Robolectric.buildActivity(VerifyOtpActivity.class, next).setup().get();
         String otp = TestServer.otp("1001");
-        enterOtp(verify, otp);
+        assertEquals("OTP Verified Successfully", enterOtp(verify, otp));
+        // the dashboard opens only once the patient's details are stored
+        Intent dashboard = awaitNext(verify);
 
         SharedPreferences session = verify.getSharedPreferences("PrefsLogins", MODE_PRIVATE);
         assertEquals("Arun Kumar", session.getString("patientname", null));
         assertEquals("1001", session.getString("pid", null));
         assertEquals("9876543210", session.getString("patientmobile", null));
         assertEquals("1", session.getString("OTP_Verified", null));
-        assertEquals(BottomNavigationBar.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BottomNavigationBar.class.getName(), dashboard.getComponent().getClassName());
 
         // updateOTP used the OTP up
-        enterOtp(verify, otp);
-        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invalid OTP", enterOtp(verify, otp));
     }
 
     @Test
@@ -86,30 +104,28 @@ public class LoginTest {
     }
 
     @Test
-    public void unknownIdAndMobileShowInvalidDetails() {
+    public void unknownIdAndMobileShowInvalidDetails() throws Exception {
         LoginActivity login = submitLogin("1001", "9000011111");
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid details !!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void wrongOtpIsRefusedAndResendMakesANewOne() throws Exception {
-        Intent next = shadowOf(submitLogin("1003", "9000011111")).getNextStartedActivity();
+        Intent next = awaitNext(submitLogin("1003", "9000011111"));
         String first = TestServer.otp("1003");
         VerifyOtpActivity verify = Robolectric.buildActivity(VerifyOtpActivity.class, next).setup().get();
 
-        enterOtp(verify, first.equals("000000") ? "111111" : "000000");
-        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invalid OTP", enterOtp(verify, first.equals("000000") ? "111111" : "000000"));
         assertNull(shadowOf(verify).getNextStartedActivity());
 
-        verify.findViewById(R.id.resend_otp).performClick();
-        assertEquals("OTP Re-sended Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("OTP Re-sended Successfully", replyToast(verify.findViewById(R.id.resend_otp)));
         String second = TestServer.otp("1003");
         assertNotEquals(first, second);
-        enterOtp(verify, first);
-        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invalid OTP", enterOtp(verify, first));
         enterOtp(verify, second);
-        assertEquals(BottomNavigationBar.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BottomNavigationBar.class.getName(), awaitNext(verify).getComponent().getClassName());
     }
 
     @Test
