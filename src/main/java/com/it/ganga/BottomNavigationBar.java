@@ -139,10 +139,12 @@ public class BottomNavigationBar extends AppCompatActivity {
                             editor3.apply();
 
                             // MainActivity is started only after all three preference files are
-                            // cleared. This activity is not finished, so it stays on the back
-                            // stack.
+                            // cleared, in a cleared task, and this activity finishes, so no
+                            // logged-in screen stays on the back stack.
                             Intent intent = new Intent(BottomNavigationBar.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
+                            finish();
 
                         }
                     });

@@ -94,7 +94,9 @@ public class SettingsFragment extends Fragment {
                     editor3.apply();
 
                     Intent login = new Intent(getContext(), MainActivity.class);
+                    login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(login);
+                    Objects.requireNonNull(getActivity()).finish();
                 }
             });
             AlertDialog alertDialog = alert.create();

@@ -74,18 +74,24 @@ public class MainScreenTest {
         assertTrue(prefs("PrefsFileGuest").getAll().isEmpty());
         assertTrue(prefs("MyPrefsFeedback").getAll().isEmpty());
         ShadowToast.reset();
-        Robolectric.buildActivity(MainActivity.class, shadowOf(bar).getNextStartedActivity()).setup();
+        Intent start = shadowOf(bar).getNextStartedActivity();
+        // no logged-in screen stays on the back stack
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, start.getFlags());
+        assertTrue(bar.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, start).setup();
         assertEquals("Session Timeout Please Login !!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void tabsShowTheirFragments() {
+    public void tabsShowTheirFragments() throws Exception {
         open(false);
         assertTrue(tab(R.id.action_home) instanceof HomeFragment);
         assertEquals("Appointment / Visits", text(R.id.dynamic_name_1));
 
         assertTrue(tab(R.id.action_appoint) instanceof AppoinmentFragment);
-        assertEquals(0, ((ListView) bar.findViewById(R.id.list_views)).getCount()); // 1002 has no appointments
+        ListView appointments = bar.findViewById(R.id.list_views);
+        TestServer.await(() -> appointments.getAdapter() != null);
+        assertEquals(0, appointments.getCount()); // 1002 has no appointments
 
         assertTrue(tab(R.id.action_notification) instanceof NotificationFragment);
         assertEquals("No notifications", text(R.id.notification_text));
