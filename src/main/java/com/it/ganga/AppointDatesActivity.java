@@ -331,6 +331,8 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                             }
 
 
+                        } else {
+                            Toast.makeText(AppointDatesActivity.this, "Server Error Please contact admin !!", Toast.LENGTH_SHORT).show();
                         }
                     }
 

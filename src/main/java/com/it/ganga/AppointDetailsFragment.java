@@ -69,45 +69,51 @@ public class AppointDetailsFragment extends Fragment {
 
     public void getdetails(String id){
         if (Build.VERSION.SDK_INT > 8) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject request = new SoapObject(NAMESPACES, METHOD_NAME_VD);
-            request.addProperty("pid", id);
-            request.addProperty("key", "YOUR_API_KEY");
-            request.addProperty("authenticationcode","YOUR_AUTH_CODE");
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(request);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject request = new SoapObject(NAMESPACES, METHOD_NAME_VD);
+                request.addProperty("pid", id);
+                request.addProperty("key", "YOUR_API_KEY");
+                request.addProperty("authenticationcode","YOUR_AUTH_CODE");
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
+                envelope.dotNet = true;
+                envelope.bodyOut = request;
 
-            try {
-                HttpTransportSE ht = new HttpTransportSE(URLS);
-                ht.call(SOAP_ACTION_VD, envelope);
-                ht.debug = true;
-                SoapObject responseBody = (SoapObject) envelope.getResponse();
-                if (responseBody != null) {
-                    try{
-                        for (int i = 0; i < responseBody.getPropertyCount(); i++) {
-                            SoapObject pii = (SoapObject) responseBody.getProperty(i);
-                                Log.d("app_details",pii.getProperty(0).toString());
-                                arrayList.add(new DetailsList(pii.getProperty(0).toString(),pii.getProperty(1).toString(),pii.getProperty(2).toString(),pii.getProperty(3).toString()));
+                try {
+                    HttpTransportSE ht = new HttpTransportSE(URLS);
+                    ht.call(SOAP_ACTION_VD, envelope);
+                    ht.debug = true;
+                    SoapObject responseBody = (SoapObject) envelope.getResponse();
+                    listView.post(() -> {
+                        if (responseBody != null) {
+                            try{
+                                for (int i = 0; i < responseBody.getPropertyCount(); i++) {
+                                    SoapObject pii = (SoapObject) responseBody.getProperty(i);
+                                        Log.d("app_details",pii.getProperty(0).toString());
+                                        arrayList.add(new DetailsList(pii.getProperty(0).toString(),pii.getProperty(1).toString(),pii.getProperty(2).toString(),pii.getProperty(3).toString()));
 
+                                }
+                                DetailsAdapter arrayAdapter = new DetailsAdapter(Objects.requireNonNull(getContext()),R.layout.appoint_list,arrayList);
+                                listView.setAdapter(arrayAdapter);
+                            }catch (Exception ex){
+                                Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show();
+                            }
+
+
+                        } else {
+                            Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show();
                         }
-                        DetailsAdapter arrayAdapter = new DetailsAdapter(Objects.requireNonNull(getContext()),R.layout.appoint_list,arrayList);
-                        listView.setAdapter(arrayAdapter);
-                    }catch (Exception ex){
-                        Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show();
-                    }
-
-
-                } else {
-                    Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show();
+                    });
+                } catch (XmlPullParserException | SocketTimeoutException e) {
+                    e.printStackTrace(); // Handle connectivity issues
+                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
+                } catch (IOException e) {
+                    e.printStackTrace(); // Handle other I/O exceptions
+                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
                 }
-            } catch (XmlPullParserException | SocketTimeoutException e) {
-                e.printStackTrace(); // Handle connectivity issues
-            } catch (IOException e) {
-                e.printStackTrace(); // Handle other I/O exceptions
-            }
+            }).start();
         }
     }
 }

@@ -76,62 +76,69 @@ public class VisitsFragment extends Fragment  {
     public void getdetails(String id){
 
         if(Build.VERSION.SDK_INT>8) {
-            StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject req=new SoapObject(NAMESPACES,METHOD_NAME_VD);
-            req.addProperty("pid",id);
-            req.addProperty("key","YOUR_API_KEY");
-            req.addProperty("authenticationcode","YOUR_AUTH_CODE");
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject req=new SoapObject(NAMESPACES,METHOD_NAME_VD);
+                req.addProperty("pid",id);
+                req.addProperty("key","YOUR_API_KEY");
+                req.addProperty("authenticationcode","YOUR_AUTH_CODE");
 
-            SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            soapEnvelope.setOutputSoapObject(req);
+                SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                soapEnvelope.setOutputSoapObject(req);
 
-            soapEnvelope.dotNet=true;
+                soapEnvelope.dotNet=true;
 
-            soapEnvelope.bodyOut=req;
-            try {
-                HttpTransportSE httpTransportSE=new HttpTransportSE(URLS);
-                httpTransportSE.call(SOAP_ACTION_VD,soapEnvelope);
-                httpTransportSE.debug=true;
-                SoapObject response=(SoapObject)soapEnvelope.getResponse();
-                if(response !=null){
+                soapEnvelope.bodyOut=req;
+                try {
+                    HttpTransportSE httpTransportSE=new HttpTransportSE(URLS);
+                    httpTransportSE.call(SOAP_ACTION_VD,soapEnvelope);
+                    httpTransportSE.debug=true;
+                    SoapObject response=(SoapObject)soapEnvelope.getResponse();
+                    listView.post(() -> {
+                        if(response !=null){
 
 
-                    try {
+                            try {
 
-                        for ( int i = 0; i < response.getPropertyCount() ; i++) {  // get list of items from SOAP response
-                            SoapObject soapObject1 = (SoapObject) response.getProperty(i);
+                                for ( int i = 0; i < response.getPropertyCount() ; i++) {  // get list of items from SOAP response
+                                    SoapObject soapObject1 = (SoapObject) response.getProperty(i);
 
-                            Log.d("visits",soapObject1.getProperty(0).toString());
+                                    Log.d("visits",soapObject1.getProperty(0).toString());
 
-                            arrayList.add(new VisitList(soapObject1.getProperty(0).toString(),soapObject1.getProperty(1).toString(),
-                                    soapObject1.getProperty(2).toString(),soapObject1.getProperty(3).toString(),
-                                    soapObject1.getProperty(4).toString()));
+                                    arrayList.add(new VisitList(soapObject1.getProperty(0).toString(),soapObject1.getProperty(1).toString(),
+                                            soapObject1.getProperty(2).toString(),soapObject1.getProperty(3).toString(),
+                                            soapObject1.getProperty(4).toString()));
+
+                                }
+
+                                VisitAdapter visitAdapter = new VisitAdapter(getContext(),R.layout.list_row,arrayList);
+                                listView.setAdapter(visitAdapter);
+
+                            }catch (Exception e){
+                                Log.e("fsfr",e.getMessage());
+                                Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show();
+                            }
 
                         }
+                        else {
 
-                        VisitAdapter visitAdapter = new VisitAdapter(getContext(),R.layout.list_row,arrayList);
-                        listView.setAdapter(visitAdapter);
+                            Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
-                    }catch (Exception e){
-                        Log.e("fsfr",e.getMessage());
-                        Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show();
-                    }
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
 
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
                 }
-                else {
-
-                    Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show();
-                }
-
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
     }
 }

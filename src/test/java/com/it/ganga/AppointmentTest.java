@@ -75,11 +75,13 @@ public class AppointmentTest {
         return d;
     }
 
-    private static AppointmentListsActivity lists(String pid) {
+    private static AppointmentListsActivity lists(String pid) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefsLogins", Context.MODE_PRIVATE)
                 .edit().putString("pid", pid).commit();
         AppointmentListsActivity a = Robolectric.buildActivity(AppointmentListsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView appointments = a.findViewById(R.id.list_views);
+        ListView visits = a.findViewById(R.id.list_view);
+        TestServer.await(() -> appointments.getAdapter() != null && visits.getAdapter() != null);
         return a;
     }
 
@@ -148,7 +150,7 @@ public class AppointmentTest {
     }
 
     @Test
-    public void appointmentAndVisitTabsListThePatientsRows() {
+    public void appointmentAndVisitTabsListThePatientsRows() throws Exception {
         AppointmentListsActivity a = lists("1001");
         assertEquals("2026-11-02|Orthopaedics|Dr. Arjun Rao|Face to Face", String.join("|", appointment(a, 0)));
         assertEquals("2026-11-20|Neurosurgery|Dr. Sanjay Gupta|Review", String.join("|", appointment(a, 1)));
@@ -157,6 +159,16 @@ public class AppointmentTest {
         int[] visit = {R.id.visit_date, R.id.visit_location, R.id.visit_doc, R.id.visit_type, R.id.visit_dis_date};
         assertEquals("2026-10-05|Orthopaedics|Dr. Arjun Rao|Inpatient|2026-10-09", String.join("|", row(a, R.id.list_view, 0, visit)));
         assertEquals("2026-12-10|Neurosurgery|Dr. Sanjay Gupta|Inpatient|None", String.join("|", row(a, R.id.list_view, 1, visit)));
+
+        // both tabs ask the server off the main thread: their lists fill only when the main looper runs
+        AppointDetailsFragment details = new AppointDetailsFragment();
+        VisitsFragment visits = new VisitsFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, details).add(android.R.id.content, visits).commitNow();
+        assertNull(details.listView.getAdapter());
+        assertNull(visits.listView.getAdapter());
+        TestServer.await(() -> details.listView.getAdapter() != null && visits.listView.getAdapter() != null);
+        assertEquals(((ListView) a.findViewById(R.id.list_views)).getCount(), details.listView.getCount());
+        assertEquals(2, visits.listView.getCount());
 
         AppointmentListsActivity none = lists("1002");
         assertEquals(0, ((ListView) none.findViewById(R.id.list_views)).getCount());

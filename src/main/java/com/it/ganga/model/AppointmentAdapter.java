@@ -19,9 +19,8 @@ public class AppointmentAdapter extends FragmentPagerAdapter {
     FragmentManager fm;
 
     public AppointmentAdapter(Context context, FragmentManager fm, int totalTabs) {
-        // totalTabs is passed to FragmentPagerAdapter as its behavior flag and is also used as the
-        // page count.
-        super(fm, totalTabs);
+        // Only the current page is resumed; totalTabs is the page count.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fm =fm;
         this.context = context;
         this.totalTabs = totalTabs;
