@@ -47,8 +47,8 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
         // Any exception while binding, such as a null field reaching equals, is only printed. The
         // row is then left partly bound.
         try {
-            // Only rows whose is_active is exactly "1" are filled in. Other rows are not touched,
-            // so a recycled holder keeps what it showed before.
+            // Only rows whose is_active is exactly "1" are filled in. Other rows are cleared and
+            // their buttons hidden, so a recycled holder keeps nothing of what it showed before.
             if (ganga_accessToken.getIs_active().equals("1")) {
 
                 // Speciality "3" gets only the single profile button, and its name is shown
@@ -145,6 +145,14 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                     }
                 }
 
+            } else {
+                Glide.with(context).clear(holder.doc_img);
+                holder.docname.setText("");
+                holder.docspe.setText("");
+                holder.docqua.setText("");
+                holder.appoint.setVisibility(View.GONE);
+                holder.profile.setVisibility(View.GONE);
+                holder.profiles.setVisibility(View.GONE);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -129,8 +129,8 @@ public class KnowyourdocActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<Ganga_AccessToken>>() {
             @Override
             public void onResponse(Call<List<Ganga_AccessToken>> call, Response<List<Ganga_AccessToken>> response) {
+                dismissDialog();
                 if (response.isSuccessful()) {
-                    dismissDialog();
                     ganga_accessTokens = response.body();
                     doctorAdapter = new DoctorAdapter(ganga_accessTokens, KnowyourdocActivity.this);
                     recyclerView.setAdapter(doctorAdapter);
@@ -138,6 +138,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
+                dismissDialog();
                 Log.w("pay", "onFailure: " + t.getMessage());
             }
         });
@@ -148,8 +149,8 @@ public class KnowyourdocActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<Ganga_AccessToken>>() {
             @Override
             public void onResponse(Call<List<Ganga_AccessToken>> call, Response<List<Ganga_AccessToken>> response) {
+                dismissDialog();
                 if (response.isSuccessful()) {
-                    dismissDialog();
                     ganga_accessTokens = response.body();
                     doctorAdapter = new DoctorAdapter(ganga_accessTokens, KnowyourdocActivity.this);
                     recyclerView.setAdapter(doctorAdapter);
@@ -157,6 +158,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
+                dismissDialog();
                 Log.w("pay", "onFailure: " + t.getMessage());
             }
         });
@@ -171,8 +173,8 @@ public class KnowyourdocActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<Ganga_AccessToken>>() {
             @Override
             public void onResponse(Call<List<Ganga_AccessToken>> call, Response<List<Ganga_AccessToken>> response) {
+                dismissDialog();
                 if (response.isSuccessful()) {
-                    dismissDialog();
                     ganga_accessTokens = response.body();
                     doctorAdapter = new DoctorAdapter(ganga_accessTokens, KnowyourdocActivity.this);
                     recyclerView.setAdapter(doctorAdapter);
@@ -180,6 +182,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
+                dismissDialog();
                 Log.w("pay", "onFailure: " + t.getMessage());
             }
         });
@@ -195,8 +198,8 @@ public class KnowyourdocActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<Ganga_AccessToken>>() {
             @Override
             public void onResponse(Call<List<Ganga_AccessToken>> call, Response<List<Ganga_AccessToken>> response) {
+                dismissDialog();
                 if (response.isSuccessful()) {
-                    dismissDialog();
                     ganga_accessTokens = response.body();
                     doctorAdapter = new DoctorAdapter(ganga_accessTokens, KnowyourdocActivity.this);
                     recyclerView.setAdapter(doctorAdapter);
@@ -204,6 +207,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
+                dismissDialog();
                 Log.w("pay", "onFailure: " + t.getMessage());
             }
         });
@@ -215,8 +219,8 @@ public class KnowyourdocActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<Ganga_AccessToken>>() {
             @Override
             public void onResponse(Call<List<Ganga_AccessToken>> call, Response<List<Ganga_AccessToken>> response) {
+                dismissDialog();
                 if (response.isSuccessful()) {
-                    dismissDialog();
                     ganga_accessTokens = response.body();
 
                     doctorAdapter = new DoctorAdapter(ganga_accessTokens, KnowyourdocActivity.this);
@@ -225,6 +229,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
+                dismissDialog();
                 Log.w("pay", "onFailure: " + t.getMessage());
             }
         });

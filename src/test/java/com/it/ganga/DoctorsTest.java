@@ -3,6 +3,7 @@ package com.it.ganga;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,12 +11,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.it.ganga.Network.GangaApiService;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsTest {
@@ -80,7 +84,7 @@ public class DoctorsTest {
         assertEquals("Sports Medicine", text(vikram, R.id.doc_specialization));
         assertButtons(vikram, View.GONE, View.GONE, View.VISIBLE);
 
-        // inactive doctor 32: the row is left as inflated
+        // inactive doctor 32: the row is empty
         View old = row(a, R.id.doc_recycler, 3);
         assertEquals("", text(old, R.id.doc_names));
         assertEquals("", text(old, R.id.doc_qualification));
@@ -103,6 +107,31 @@ public class DoctorsTest {
         p = profile(vikram.findViewById(R.id.profile_views));
         assertEquals("Vikram Shetty", text(p.getWindow().getDecorView(), R.id.profile_name));
         assertEquals(View.GONE, p.findViewById(R.id.meet).getVisibility());
+    }
+
+    @Test
+    public void inactiveDoctorOnARecycledRowShowsNothingOfTheLastDoctor() throws Exception {
+        KnowyourdocActivity a = openHome();
+        RecyclerView rv = a.findViewById(R.id.doc_recycler);
+        DoctorAdapter adapter = (DoctorAdapter) rv.getAdapter();
+        DoctorAdapter.ViewHolder holder = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(holder, 0); // Dr. Arjun Rao
+        adapter.onBindViewHolder(holder, 3); // inactive doctor 32
+        assertEquals("", text(holder.itemView, R.id.doc_names));
+        assertEquals("", text(holder.itemView, R.id.doc_qualification));
+        assertButtons(holder.itemView, View.GONE, View.GONE, View.GONE);
+    }
+
+    @Test
+    public void failedDoctorListClosesTheWaitDialog() throws Exception {
+        KnowyourdocActivity a = openHome();
+        for (int status : new int[] {500, 0}) {
+            a.service = TestServer.failing(GangaApiService.class, status);
+            a.showDialog();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            a.ortho_doctors();
+            TestServer.await(() -> !wait.isShowing());
+        }
     }
 
     @Test
