@@ -110,135 +110,139 @@ public class PatientStatusActivity extends AppCompatActivity {
 
     public void getvisitstatus(String p_id) {
         if (Build.VERSION.SDK_INT > 8) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject Request = new SoapObject(NAMESPACES, METHOD_NAME_VSTATUS);
-            Request.addProperty("pid", p_id);
-            Request.addProperty("key", "YOUR_API_KEY");
-            Request.addProperty("authenticationcode", "YOUR_AUTH_CODE");
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(Request);
-            envelope.dotNet = true;
-            envelope.bodyOut = Request;
-            try {
-                HttpTransportSE transport = new HttpTransportSE(URLS);
-                transport.call(SOAP_ACTION_VSTATUS, envelope);
-                transport.debug = true;
-                SoapObject response = (SoapObject) envelope.getResponse();
-                if (response != null) {
-                    try {
-                        for (int i = 0; i<response.getPropertyCount(); i++) {
-                            SoapObject so = (SoapObject) response.getProperty(i);
-                            if(String.valueOf(so.getProperty(0)).equals("0")){
-                                Intent next = new Intent(PatientStatusActivity.this, NoRecordActivity.class);
-                                startActivity(next);
-                            }else {
-                                if (String.valueOf(so.getProperty(1)).equals("Admitted")) {
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject Request = new SoapObject(NAMESPACES, METHOD_NAME_VSTATUS);
+                Request.addProperty("pid", p_id);
+                Request.addProperty("key", "YOUR_API_KEY");
+                Request.addProperty("authenticationcode", "YOUR_AUTH_CODE");
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(Request);
+                envelope.dotNet = true;
+                envelope.bodyOut = Request;
+                try {
+                    HttpTransportSE transport = new HttpTransportSE(URLS);
+                    transport.call(SOAP_ACTION_VSTATUS, envelope);
+                    transport.debug = true;
+                    SoapObject response = (SoapObject) envelope.getResponse();
+                    runOnUiThread(() -> {
+                        if (response != null) {
+                            try {
+                                for (int i = 0; i<response.getPropertyCount(); i++) {
+                                    SoapObject so = (SoapObject) response.getProperty(i);
+                                    if(String.valueOf(so.getProperty(0)).equals("0")){
+                                        Intent next = new Intent(PatientStatusActivity.this, NoRecordActivity.class);
+                                        startActivity(next);
+                                    }else {
+                                        if (String.valueOf(so.getProperty(1)).equals("Admitted")) {
 
-                                    img1.setImageAlpha(255);
-                                    placed.setAlpha(1);
-                                    f_text.setAlpha(1);
-                                    status1.setAlpha(1);
-                                    status1.setText("Admitted at "+so.getProperty(0));
+                                            img1.setImageAlpha(255);
+                                            placed.setAlpha(1);
+                                            f_text.setAlpha(1);
+                                            status1.setAlpha(1);
+                                            status1.setText("Admitted at "+so.getProperty(0));
+                                        }
+                                        if (String.valueOf(so.getProperty(1)).equals("Room Alloted")) {
+
+                                            img2.setImageAlpha(255);
+                                            confirmed.setAlpha(1);
+                                            confirmed.setBackgroundResource(R.drawable.shape_status_completed);
+                                            sec_text.setAlpha(1);
+                                            status2.setAlpha(1);
+                                            status2.setText("Room Alloted at "+so.getProperty(0));
+                                            first.setAlpha(1);
+                                            first.setBackgroundColor(Color.parseColor("#FF4CAF50"));
+
+                                        }
+                                        if (String.valueOf(so.getProperty(1)).equals("Bed Shifted")) {
+
+                                        }
+                                        if (String.valueOf(so.getProperty(1)).equals("Discharge Requested")) {
+
+                                            img3.setImageAlpha(255);
+                                            processed.setAlpha(1);
+                                            processed.setBackgroundResource(R.drawable.shape_status_completed);
+                                            th_text.setAlpha(1);
+                                            status3.setAlpha(1);
+                                            status3.setText("Requested at "+so.getProperty(0));
+                                            second.setAlpha(1);
+                                            second.setBackgroundColor(Color.parseColor("#FF4CAF50"));
+
+                                        }
+                                        if (String.valueOf(so.getProperty(1)).equals("Discharged")) {
+                                            img4.setImageAlpha(255);
+                                            discharge.setAlpha(1);
+                                            discharge.setBackgroundResource(R.drawable.shape_status_completed);
+                                            fou_text.setAlpha(1);
+                                            status4.setAlpha(1);
+                                            status4.setText("Discharged at "+so.getProperty(0));
+                                            third.setAlpha(1);
+                                            third.setBackgroundColor(Color.parseColor("#FF4CAF50"));
+
+                                        }
+                                        if (String.valueOf(so.getProperty(1)).equals("Bill on process")) {
+                                            img5.setImageAlpha(255);
+                                            ready.setAlpha(1);
+                                            ready.setBackgroundResource(R.drawable.shape_status_completed);
+                                            fif_text.setAlpha(1);
+                                            status5.setAlpha(1);
+                                            status5.setText("Bill process at "+so.getProperty(0));
+                                            fourth.setAlpha(1);
+                                            fourth.setBackgroundColor(Color.parseColor("#FF4CAF50"));
+
+                                        }
+                                        if (String.valueOf(so.getProperty(1)).equals("Bill Completed")) {
+                                            img5.setImageAlpha(255);
+                                            ready.setAlpha(1);
+                                            ready.setBackgroundResource(R.drawable.shape_status_completed);
+                                            fif_text.setAlpha(1);
+                                            status5.setAlpha(1);
+                                            status5.setText("Bill on process completed");
+                                            fourth.setAlpha(1);
+                                            fourth.setBackgroundColor(Color.parseColor("#FF4CAF50"));
+
+                                            img6.setImageAlpha(255);
+                                            readyex.setAlpha(1);
+                                            readyex.setBackgroundResource(R.drawable.shape_status_completed);
+                                            six_text.setAlpha(1);
+                                            status6.setAlpha(1);
+                                            status6.setText("Bill Completed at "+so.getProperty(0));
+                                            fifth.setAlpha(1);
+                                            fifth.setBackgroundColor(Color.parseColor("#FF4CAF50"));
+                                        }
+                                        if (String.valueOf(so.getProperty(1)).equals("Checked Out")) {
+
+                                            img7.setImageAlpha(255);
+                                            checkout.setAlpha(1);
+                                            checkout.setBackgroundResource(R.drawable.shape_status_completed);
+                                            sev_text.setAlpha(1);
+                                            status7.setAlpha(1);
+                                            status7.setText("Checked out at "+so.getProperty(0));
+                                            sixth.setAlpha(1);
+                                            sixth.setBackgroundColor(Color.parseColor("#FF4CAF50"));
+
+                                        }
+                                    }
                                 }
-                                if (String.valueOf(so.getProperty(1)).equals("Room Alloted")) {
-
-                                    img2.setImageAlpha(255);
-                                    confirmed.setAlpha(1);
-                                    confirmed.setBackgroundResource(R.drawable.shape_status_completed);
-                                    sec_text.setAlpha(1);
-                                    status2.setAlpha(1);
-                                    status2.setText("Room Alloted at "+so.getProperty(0));
-                                    first.setAlpha(1);
-                                    first.setBackgroundColor(Color.parseColor("#FF4CAF50"));
-
-                                }
-                                if (String.valueOf(so.getProperty(1)).equals("Bed Shifted")) {
-
-                                }
-                                if (String.valueOf(so.getProperty(1)).equals("Discharge Requested")) {
-
-                                    img3.setImageAlpha(255);
-                                    processed.setAlpha(1);
-                                    processed.setBackgroundResource(R.drawable.shape_status_completed);
-                                    th_text.setAlpha(1);
-                                    status3.setAlpha(1);
-                                    status3.setText("Requested at "+so.getProperty(0));
-                                    second.setAlpha(1);
-                                    second.setBackgroundColor(Color.parseColor("#FF4CAF50"));
-
-                                }
-                                if (String.valueOf(so.getProperty(1)).equals("Discharged")) {
-                                    img4.setImageAlpha(255);
-                                    discharge.setAlpha(1);
-                                    discharge.setBackgroundResource(R.drawable.shape_status_completed);
-                                    fou_text.setAlpha(1);
-                                    status4.setAlpha(1);
-                                    status4.setText("Discharged at "+so.getProperty(0));
-                                    third.setAlpha(1);
-                                    third.setBackgroundColor(Color.parseColor("#FF4CAF50"));
-
-                                }
-                                if (String.valueOf(so.getProperty(1)).equals("Bill on process")) {
-                                    img5.setImageAlpha(255);
-                                    ready.setAlpha(1);
-                                    ready.setBackgroundResource(R.drawable.shape_status_completed);
-                                    fif_text.setAlpha(1);
-                                    status5.setAlpha(1);
-                                    status5.setText("Bill process at "+so.getProperty(0));
-                                    fourth.setAlpha(1);
-                                    fourth.setBackgroundColor(Color.parseColor("#FF4CAF50"));
-
-                                }
-                                if (String.valueOf(so.getProperty(1)).equals("Bill Completed")) {
-                                    img5.setImageAlpha(255);
-                                    ready.setAlpha(1);
-                                    ready.setBackgroundResource(R.drawable.shape_status_completed);
-                                    fif_text.setAlpha(1);
-                                    status5.setAlpha(1);
-                                    status5.setText("Bill on process completed");
-                                    fourth.setAlpha(1);
-                                    fourth.setBackgroundColor(Color.parseColor("#FF4CAF50"));
-
-                                    img6.setImageAlpha(255);
-                                    readyex.setAlpha(1);
-                                    readyex.setBackgroundResource(R.drawable.shape_status_completed);
-                                    six_text.setAlpha(1);
-                                    status6.setAlpha(1);
-                                    status6.setText("Bill Completed at "+so.getProperty(0));
-                                    fifth.setAlpha(1);
-                                    fifth.setBackgroundColor(Color.parseColor("#FF4CAF50"));
-                                }
-                                if (String.valueOf(so.getProperty(1)).equals("Checked Out")) {
-
-                                    img7.setImageAlpha(255);
-                                    checkout.setAlpha(1);
-                                    checkout.setBackgroundResource(R.drawable.shape_status_completed);
-                                    sev_text.setAlpha(1);
-                                    status7.setAlpha(1);
-                                    status7.setText("Checked out at "+so.getProperty(0));
-                                    sixth.setAlpha(1);
-                                    sixth.setBackgroundColor(Color.parseColor("#FF4CAF50"));
-
-                                }
+                            } catch (Exception e) {
+                                //displays error message
+                                System.out.println(e.getMessage());
+                                Toast.makeText(PatientStatusActivity.this, "No response", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            //displays if the service returned no data
+                            Toast.makeText(PatientStatusActivity.this, "No response", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception e) {
-                        //displays error message
-                        System.out.println(e.getMessage());
-                        Toast.makeText(PatientStatusActivity.this, "No response", Toast.LENGTH_SHORT).show();
-                    }
-                } else {
-                    //displays if the service returned no data
-                    Toast.makeText(PatientStatusActivity.this, "No response", Toast.LENGTH_SHORT).show();
+                    });
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
     }
 }

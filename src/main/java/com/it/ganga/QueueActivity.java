@@ -110,76 +110,80 @@ public class QueueActivity extends AppCompatActivity {
 
     public void getQueue() {
         if (android.os.Build.VERSION.SDK_INT > 8 ){
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
 
-            String SOAP_ACTION = SOAP_ACTION_QUEUE;
-            String METHOD_NAME = METHOD_NAME_QUEUE;
-            String NAMESPACE = NAMESPACES;
-
-
-
-            SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
-
-            request1.addProperty("patientId", p_id);
-            request1.addProperty("key","YOUR_API_KEY");
-            request1.addProperty("authenticationcode","YOUR_AUTH_CODE");
+                String SOAP_ACTION = SOAP_ACTION_QUEUE;
+                String METHOD_NAME = METHOD_NAME_QUEUE;
+                String NAMESPACE = NAMESPACES;
 
 
 
-            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            soapEnvelope.setOutputSoapObject(request1);
-            soapEnvelope.dotNet= true;
-            soapEnvelope.bodyOut= request1;
+                SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            try {
-                // Create the HTTP connection
-                HttpTransportSE httpTransport = new HttpTransportSE(URLS);
-                httpTransport.call(SOAP_ACTION, soapEnvelope);
-                httpTransport.debug = true;
+                request1.addProperty("patientId", p_id);
+                request1.addProperty("key","YOUR_API_KEY");
+                request1.addProperty("authenticationcode","YOUR_AUTH_CODE");
 
-                SoapObject response = (SoapObject) soapEnvelope.getResponse();
 
-                Log.e("queue_id1",String.valueOf(response));
 
-                if (response != null) {
+                SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                soapEnvelope.setOutputSoapObject(request1);
+                soapEnvelope.dotNet= true;
+                soapEnvelope.bodyOut= request1;
 
-                    try {
+                try {
+                    // Create the HTTP connection
+                    HttpTransportSE httpTransport = new HttpTransportSE(URLS);
+                    httpTransport.call(SOAP_ACTION, soapEnvelope);
+                    httpTransport.debug = true;
 
-                        SoapObject c = (SoapObject) response.getProperty(0);
-                        Log.e("queue_id2",String.valueOf(c.getProperty(0)));
-                        qno.setText(String.valueOf(c.getProperty(0)));
-                        tno.setText(String.valueOf(c.getProperty(2)));
-                        queno = String.valueOf(c.getProperty(0));
+                    SoapObject response = (SoapObject) soapEnvelope.getResponse();
 
-                         if(Saved_queue != null) {
+                    runOnUiThread(() -> {
+                        Log.e("queue_id1",String.valueOf(response));
 
-                            if (!Saved_queue.equals(queno)) {
-                                      saveData(queno);
+                        if (response != null) {
+
+                            try {
+
+                                SoapObject c = (SoapObject) response.getProperty(0);
+                                Log.e("queue_id2",String.valueOf(c.getProperty(0)));
+                                qno.setText(String.valueOf(c.getProperty(0)));
+                                tno.setText(String.valueOf(c.getProperty(2)));
+                                queno = String.valueOf(c.getProperty(0));
+
+                                 if(Saved_queue != null) {
+
+                                    if (!Saved_queue.equals(queno)) {
+                                              saveData(queno);
+                                    }
+
+                                }
+
+
+                                if (String.valueOf(c.getProperty(0)).equals("0") && String.valueOf(c.getProperty(2)).equals("0")) {
+                                    Toast.makeText(this, "No Visit / Visit Closed.", Toast.LENGTH_SHORT).show();
+                                }
+                                 else {
+                                     if(b != 0) {
+                                         Toast.makeText(this, "Queue Status Refreshed", Toast.LENGTH_SHORT).show();
+                                         b=0;
+                                     }
+                                         }
+
+                            }catch(Exception e){
+                                System.out.println("Err : "+e.getMessage());
+                                Toast.makeText(this, "No Visit / Visit Closed.", Toast.LENGTH_SHORT).show();
                             }
-
                         }
-
-
-                        if (String.valueOf(c.getProperty(0)).equals("0") && String.valueOf(c.getProperty(2)).equals("0")) {
-                            Toast.makeText(this, "No Visit / Visit Closed.", Toast.LENGTH_SHORT).show();
-                        }
-                         else {
-                             if(b != 0) {
-                                 Toast.makeText(this, "Queue Status Refreshed", Toast.LENGTH_SHORT).show();
-                                 b=0;
-                             }
-                                 }
-
-                    }catch(Exception e){
-                        System.out.println("Err : "+e.getMessage());
-                        Toast.makeText(this, "No Visit / Visit Closed.", Toast.LENGTH_SHORT).show();
-                    }
-                }
-                else{ Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show(); }
-            } catch (XmlPullParserException e) {e.printStackTrace();
-            } catch (SocketTimeoutException e) { e.printStackTrace();
-            } catch (IOException e) { e.printStackTrace();}
+                        else{ Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show(); }
+                    });
+                } catch (XmlPullParserException e) {e.printStackTrace();
+                } catch (SocketTimeoutException e) { e.printStackTrace();
+                } catch (IOException e) { e.printStackTrace();}
+            }).start();
         }
     }
 

@@ -103,319 +103,323 @@ public class SampleNotifyActivity extends AppCompatActivity {
 
 
         if (android.os.Build.VERSION.SDK_INT > 8 ){
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
 
-            String SOAP_ACTION = SOAP_ACTION_LABRESULT;
-            String METHOD_NAME = METHOD_NAME_LABRESULT;
-            String NAMESPACE = NAMESPACES;
-
-
-
-            SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
-
-            request1.addProperty("patientId", p_id);
-            request1.addProperty("key","YOUR_API_KEY");
-            request1.addProperty("authenticationcode","YOUR_AUTH_CODE");
+                String SOAP_ACTION = SOAP_ACTION_LABRESULT;
+                String METHOD_NAME = METHOD_NAME_LABRESULT;
+                String NAMESPACE = NAMESPACES;
 
 
-            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            soapEnvelope.setOutputSoapObject(request1);
-            soapEnvelope.dotNet= true;
-            soapEnvelope.bodyOut= request1;
 
-            try {
-                // Create the HTTP connection
-                HttpTransportSE httpTransport = new HttpTransportSE(URLS);
-                httpTransport.call(SOAP_ACTION, soapEnvelope);
-                httpTransport.debug = true;
+                SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
 
-                SoapObject response = (SoapObject) soapEnvelope.getResponse();
-
-            Log.e("queue_id1",String.valueOf(response));
-
-       if (response != null) {
-
-                  try {
-
-                      if(String.valueOf(response).equals("anyType{}")){
-                          startActivity(new Intent(this,NoRecordActivity.class));
-                      }
+                request1.addProperty("patientId", p_id);
+                request1.addProperty("key","YOUR_API_KEY");
+                request1.addProperty("authenticationcode","YOUR_AUTH_CODE");
 
 
-            for(int i=0;i<response.getPropertyCount();i++){
+                SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                soapEnvelope.setOutputSoapObject(request1);
+                soapEnvelope.dotNet= true;
+                soapEnvelope.bodyOut= request1;
 
-                SoapObject c = (SoapObject) response.getProperty(i);
+                try {
+                    // Create the HTTP connection
+                    HttpTransportSE httpTransport = new HttpTransportSE(URLS);
+                    httpTransport.call(SOAP_ACTION, soapEnvelope);
+                    httpTransport.debug = true;
 
-                datas= String.valueOf(c.getProperty(0));
+                    SoapObject response = (SoapObject) soapEnvelope.getResponse();
 
-                if (v == 0) {
-                    String para, reff;
+                    runOnUiThread(() -> {
+                    Log.e("queue_id1",String.valueOf(response));
 
+               if (response != null) {
 
-                    tableheading = new TableRow(this);
-                    TableRow tableheading1 = new TableRow(this);
-                    TableRow tableheading2 = new TableRow(this);
+                          try {
 
-                    tableheading.setBackgroundColor(Color.parseColor("white"));
-                    tableheading.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border));
-
-
-                    paraname = new TextView(this);
-                    paraname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-
-                    res_name = new TextView(this);
-                    res_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-
-                    ref_name = new TextView(this);
-                    ref_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-
-                    testname = new TextView(this);
-                    testname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-                    testname.setBackgroundColor(ContextCompat.getColor(this, R.color.custom_purple));
-
-                    testname.setTextColor(Color.parseColor("white"));
-                    testname.setText(String.valueOf(c.getProperty(0)));
-                    testname.setTextSize(10);
-                    testname.setGravity(Gravity.CENTER);
-                    testname.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-
-                    int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-                    testname.setPaddingRelative(dp5, dp5, dp5, dp5);
-
-                    final TableRow.LayoutParams param = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
-                            TableRow.LayoutParams.MATCH_PARENT);
-                    param.weight = 1;
-                    param.span = 1;
-                    testname.setLayoutParams(param);
+                              if(String.valueOf(response).equals("anyType{}")){
+                                  startActivity(new Intent(this,NoRecordActivity.class));
+                              }
 
 
-                    TextView textView1 = new TextView(this);
-                    int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-                    textView1.setPaddingRelative(
-                            dp,
-                            dp,
-                            dp,
-                            dp);
-                    TableRow.LayoutParams param1 = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
-                            TableRow.LayoutParams.MATCH_PARENT);
-                    param1.weight = 1;
-                    param1.span = 1;
-                    textView1.setLayoutParams(param1);
+                    for(int i=0;i<response.getPropertyCount();i++){
+
+                        SoapObject c = (SoapObject) response.getProperty(i);
+
+                        datas= String.valueOf(c.getProperty(0));
+
+                        if (v == 0) {
+                            String para, reff;
 
 
-                    if(String.valueOf(c.getProperty(2)).equals("anyType{}")){
-                        para="NIL";
+                            tableheading = new TableRow(this);
+                            TableRow tableheading1 = new TableRow(this);
+                            TableRow tableheading2 = new TableRow(this);
+
+                            tableheading.setBackgroundColor(Color.parseColor("white"));
+                            tableheading.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border));
+
+
+                            paraname = new TextView(this);
+                            paraname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+
+                            res_name = new TextView(this);
+                            res_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+
+                            ref_name = new TextView(this);
+                            ref_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+
+                            testname = new TextView(this);
+                            testname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+                            testname.setBackgroundColor(ContextCompat.getColor(this, R.color.custom_purple));
+
+                            testname.setTextColor(Color.parseColor("white"));
+                            testname.setText(String.valueOf(c.getProperty(0)));
+                            testname.setTextSize(10);
+                            testname.setGravity(Gravity.CENTER);
+                            testname.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+
+                            int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+                            testname.setPaddingRelative(dp5, dp5, dp5, dp5);
+
+                            final TableRow.LayoutParams param = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
+                                    TableRow.LayoutParams.MATCH_PARENT);
+                            param.weight = 1;
+                            param.span = 1;
+                            testname.setLayoutParams(param);
+
+
+                            TextView textView1 = new TextView(this);
+                            int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+                            textView1.setPaddingRelative(
+                                    dp,
+                                    dp,
+                                    dp,
+                                    dp);
+                            TableRow.LayoutParams param1 = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
+                                    TableRow.LayoutParams.MATCH_PARENT);
+                            param1.weight = 1;
+                            param1.span = 1;
+                            textView1.setLayoutParams(param1);
+
+
+                            if(String.valueOf(c.getProperty(2)).equals("anyType{}")){
+                                para="NIL";
+                            }
+                            else{para=String.valueOf(c.getProperty(2));}
+
+
+                            if(String.valueOf(c.getProperty(5)).equals("anyType{}")){
+                                reff="NIL";
+                            }
+                            else{reff=String.valueOf(c.getProperty(5));}
+
+
+                            paraname.setText(para);
+                            paraname.setPadding(10, 0, 0, 0);
+                            paraname.setTextSize(10);
+                            paraname.setTextColor(Color.parseColor("black"));
+                            paraname.setGravity(Gravity.LEFT);
+
+
+                            res_name.setText(c.getProperty(3) + " " + c.getProperty(4));
+                            res_name.setTextSize(10);
+                            res_name.setTextColor(Color.parseColor("black"));
+                            if (String.valueOf(c.getProperty(6)).equals("Y")) {
+                                res_name.setTextColor(Color.parseColor("red"));
+                            }
+                            res_name.setGravity(Gravity.CENTER);
+
+                            ref_name.setTextColor(Color.parseColor("black"));
+                            ref_name.setText(reff);
+                            ref_name.setTextSize(10);
+                            ref_name.setGravity(Gravity.CENTER);
+
+
+                            tableheading1.addView(testname);
+                            tableheading.addView(paraname);
+                            tableheading.addView(res_name);
+                            tableheading.addView(ref_name);
+                            table.addView(tableheading1);
+                            table.addView(tableheading);
+                            saveData(datas);
+
+
+                            v = 1;
+                        }
+
+                        else if(temp_data!=null){
+                        if(temp_data.equalsIgnoreCase(datas)){
+
+                            String para, reff;
+
+                            tableheading = new TableRow(this);
+
+
+                            paraname = new TextView(this);
+                            paraname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+
+                            res_name = new TextView(this);
+                            res_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+
+                            ref_name = new TextView(this);
+                            ref_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+
+
+
+                            if(String.valueOf(c.getProperty(2)).equals("anyType{}")){
+                                para="NIL";
+                            }
+                            else{para=String.valueOf(c.getProperty(2));}
+
+
+                            if(String.valueOf(c.getProperty(5)).equals("anyType{}")){
+                                reff="NIL";
+                            }
+                            else{reff=String.valueOf(c.getProperty(5));}
+
+                            paraname.setText(para);
+                            paraname.setPadding(10, 0, 0, 0);
+                            paraname.setTextSize(10);
+                            paraname.setTextColor(Color.parseColor("black"));
+                            paraname.setGravity(Gravity.LEFT);
+
+
+                            res_name.setText(c.getProperty(3) + " " + c.getProperty(4));
+                            res_name.setTextSize(10);
+                            res_name.setTextColor(Color.parseColor("black"));
+                            if (String.valueOf(c.getProperty(6)).equals("Y")) {
+                                res_name.setTextColor(Color.parseColor("red"));
+                            }
+                            res_name.setGravity(Gravity.CENTER);
+
+                            ref_name.setTextColor(Color.parseColor("black"));
+                            ref_name.setText(reff);
+                            ref_name.setTextSize(10);
+                            ref_name.setGravity(Gravity.CENTER);
+
+                            tableheading.addView(paraname);
+                            tableheading.addView(res_name);
+                            tableheading.addView(ref_name);
+
+                            table.addView(tableheading);
+
+                        }else {
+
+                            String para, reff;
+
+                            tableheading = new TableRow(this);
+                            TableRow tableheading1 = new TableRow(this);
+                            TableRow tableheading2 = new TableRow(this);
+
+                            tableheading.setBackgroundColor(Color.parseColor("white"));
+                            tableheading.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border));
+
+
+                            paraname = new TextView(this);
+                            paraname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+
+                            res_name = new TextView(this);
+                            res_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+
+                            ref_name = new TextView(this);
+                            ref_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+
+                            testname = new TextView(this);
+                            testname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
+                            testname.setBackgroundColor(ContextCompat.getColor(this, R.color.custom_purple));
+
+                            testname.setTextColor(Color.parseColor("white"));
+                            testname.setText(String.valueOf(c.getProperty(0)));
+                            testname.setTextSize(10);
+                            testname.setGravity(Gravity.CENTER);
+                            testname.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+
+                            int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+                            testname.setPaddingRelative(dp5, dp5, dp5, dp5);
+
+                            final TableRow.LayoutParams param = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
+                                    TableRow.LayoutParams.MATCH_PARENT);
+                            param.weight = 1;
+                            param.span = 1;
+                            testname.setLayoutParams(param);
+
+
+                            TextView textView1 = new TextView(this);
+                            int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+                            textView1.setPaddingRelative(
+                                    dp,
+                                    dp,
+                                    dp,
+                                    dp);
+                            TableRow.LayoutParams param1 = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
+                                    TableRow.LayoutParams.MATCH_PARENT);
+                            param1.weight = 1;
+                            param1.span = 1;
+                            textView1.setLayoutParams(param1);
+
+
+                            if (String.valueOf(c.getProperty(2)).equals("anyType{}")) {
+                                para = "NIL";
+                            } else {
+                                para = String.valueOf(c.getProperty(2));
+                            }
+
+
+                            if (String.valueOf(c.getProperty(5)).equals("anyType{}")) {
+                                reff = "NIL";
+                            } else {
+                                reff = String.valueOf(c.getProperty(5));
+                            }
+
+
+                            paraname.setText(para);
+                            paraname.setPadding(10, 0, 0, 0);
+                            paraname.setTextSize(10);
+                            paraname.setTextColor(Color.parseColor("black"));
+                            paraname.setGravity(Gravity.LEFT);
+
+
+                            res_name.setText(c.getProperty(3) + " " + c.getProperty(4));
+                            res_name.setTextSize(10);
+                            res_name.setTextColor(Color.parseColor("black"));
+                            if (String.valueOf(c.getProperty(6)).equals("Y")) {
+                                res_name.setTextColor(Color.parseColor("red"));
+                            }
+                            res_name.setGravity(Gravity.CENTER);
+
+                            ref_name.setTextColor(Color.parseColor("black"));
+                            ref_name.setText(reff);
+                            ref_name.setTextSize(10);
+                            ref_name.setGravity(Gravity.CENTER);
+
+
+                            tableheading1.addView(testname);
+                            tableheading.addView(paraname);
+                            tableheading.addView(res_name);
+                            tableheading.addView(ref_name);
+                            table.addView(tableheading1);
+                            table.addView(tableheading);
+                            saveData(datas);
+
+
+                        }
                     }
-                    else{para=String.valueOf(c.getProperty(2));}
 
-
-                    if(String.valueOf(c.getProperty(5)).equals("anyType{}")){
-                        reff="NIL";
                     }
-                    else{reff=String.valueOf(c.getProperty(5));}
-
-
-                    paraname.setText(para);
-                    paraname.setPadding(10, 0, 0, 0);
-                    paraname.setTextSize(10);
-                    paraname.setTextColor(Color.parseColor("black"));
-                    paraname.setGravity(Gravity.LEFT);
-
-
-                    res_name.setText(c.getProperty(3) + " " + c.getProperty(4));
-                    res_name.setTextSize(10);
-                    res_name.setTextColor(Color.parseColor("black"));
-                    if (String.valueOf(c.getProperty(6)).equals("Y")) {
-                        res_name.setTextColor(Color.parseColor("red"));
-                    }
-                    res_name.setGravity(Gravity.CENTER);
-
-                    ref_name.setTextColor(Color.parseColor("black"));
-                    ref_name.setText(reff);
-                    ref_name.setTextSize(10);
-                    ref_name.setGravity(Gravity.CENTER);
-
-
-                    tableheading1.addView(testname);
-                    tableheading.addView(paraname);
-                    tableheading.addView(res_name);
-                    tableheading.addView(ref_name);
-                    table.addView(tableheading1);
-                    table.addView(tableheading);
-                    saveData(datas);
-
-
-                    v = 1;
-                }
-
-                else if(temp_data!=null){
-                if(temp_data.equalsIgnoreCase(datas)){
-
-                    String para, reff;
-
-                    tableheading = new TableRow(this);
-
-
-                    paraname = new TextView(this);
-                    paraname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-
-                    res_name = new TextView(this);
-                    res_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-
-                    ref_name = new TextView(this);
-                    ref_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-
-
-
-                    if(String.valueOf(c.getProperty(2)).equals("anyType{}")){
-                        para="NIL";
-                    }
-                    else{para=String.valueOf(c.getProperty(2));}
-
-
-                    if(String.valueOf(c.getProperty(5)).equals("anyType{}")){
-                        reff="NIL";
-                    }
-                    else{reff=String.valueOf(c.getProperty(5));}
-
-                    paraname.setText(para);
-                    paraname.setPadding(10, 0, 0, 0);
-                    paraname.setTextSize(10);
-                    paraname.setTextColor(Color.parseColor("black"));
-                    paraname.setGravity(Gravity.LEFT);
-
-
-                    res_name.setText(c.getProperty(3) + " " + c.getProperty(4));
-                    res_name.setTextSize(10);
-                    res_name.setTextColor(Color.parseColor("black"));
-                    if (String.valueOf(c.getProperty(6)).equals("Y")) {
-                        res_name.setTextColor(Color.parseColor("red"));
-                    }
-                    res_name.setGravity(Gravity.CENTER);
-
-                    ref_name.setTextColor(Color.parseColor("black"));
-                    ref_name.setText(reff);
-                    ref_name.setTextSize(10);
-                    ref_name.setGravity(Gravity.CENTER);
-
-                    tableheading.addView(paraname);
-                    tableheading.addView(res_name);
-                    tableheading.addView(ref_name);
-
-                    table.addView(tableheading);
-
-                }else {
-
-                    String para, reff;
-
-                    tableheading = new TableRow(this);
-                    TableRow tableheading1 = new TableRow(this);
-                    TableRow tableheading2 = new TableRow(this);
-
-                    tableheading.setBackgroundColor(Color.parseColor("white"));
-                    tableheading.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border));
-
-
-                    paraname = new TextView(this);
-                    paraname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-
-                    res_name = new TextView(this);
-                    res_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-
-                    ref_name = new TextView(this);
-                    ref_name.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-
-                    testname = new TextView(this);
-                    testname.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border2));
-                    testname.setBackgroundColor(ContextCompat.getColor(this, R.color.custom_purple));
-
-                    testname.setTextColor(Color.parseColor("white"));
-                    testname.setText(String.valueOf(c.getProperty(0)));
-                    testname.setTextSize(10);
-                    testname.setGravity(Gravity.CENTER);
-                    testname.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-
-                    int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-                    testname.setPaddingRelative(dp5, dp5, dp5, dp5);
-
-                    final TableRow.LayoutParams param = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
-                            TableRow.LayoutParams.MATCH_PARENT);
-                    param.weight = 1;
-                    param.span = 1;
-                    testname.setLayoutParams(param);
-
-
-                    TextView textView1 = new TextView(this);
-                    int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-                    textView1.setPaddingRelative(
-                            dp,
-                            dp,
-                            dp,
-                            dp);
-                    TableRow.LayoutParams param1 = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
-                            TableRow.LayoutParams.MATCH_PARENT);
-                    param1.weight = 1;
-                    param1.span = 1;
-                    textView1.setLayoutParams(param1);
-
-
-                    if (String.valueOf(c.getProperty(2)).equals("anyType{}")) {
-                        para = "NIL";
-                    } else {
-                        para = String.valueOf(c.getProperty(2));
-                    }
-
-
-                    if (String.valueOf(c.getProperty(5)).equals("anyType{}")) {
-                        reff = "NIL";
-                    } else {
-                        reff = String.valueOf(c.getProperty(5));
-                    }
-
-
-                    paraname.setText(para);
-                    paraname.setPadding(10, 0, 0, 0);
-                    paraname.setTextSize(10);
-                    paraname.setTextColor(Color.parseColor("black"));
-                    paraname.setGravity(Gravity.LEFT);
-
-
-                    res_name.setText(c.getProperty(3) + " " + c.getProperty(4));
-                    res_name.setTextSize(10);
-                    res_name.setTextColor(Color.parseColor("black"));
-                    if (String.valueOf(c.getProperty(6)).equals("Y")) {
-                        res_name.setTextColor(Color.parseColor("red"));
-                    }
-                    res_name.setGravity(Gravity.CENTER);
-
-                    ref_name.setTextColor(Color.parseColor("black"));
-                    ref_name.setText(reff);
-                    ref_name.setTextSize(10);
-                    ref_name.setGravity(Gravity.CENTER);
-
-
-                    tableheading1.addView(testname);
-                    tableheading.addView(paraname);
-                    tableheading.addView(res_name);
-                    tableheading.addView(ref_name);
-                    table.addView(tableheading1);
-                    table.addView(tableheading);
-                    saveData(datas);
-
-
-                }
-            }
-
-            }
-                  }catch(Exception e){
-                      System.out.println("Err : "+e.getMessage());
-                      Toast.makeText(this, "Invalid details", Toast.LENGTH_SHORT).show();
-                  }
-           } else{ Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show(); }
-            } catch (XmlPullParserException e) {e.printStackTrace();
-            } catch (SocketTimeoutException e) { e.printStackTrace();
-            } catch (IOException e) { e.printStackTrace();}
+                          }catch(Exception e){
+                              System.out.println("Err : "+e.getMessage());
+                              Toast.makeText(this, "Invalid details", Toast.LENGTH_SHORT).show();
+                          }
+                   } else{ Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show(); }
+                    });
+                } catch (XmlPullParserException e) {e.printStackTrace();
+                } catch (SocketTimeoutException e) { e.printStackTrace();
+                } catch (IOException e) { e.printStackTrace();}
+            }).start();
         }
 
 

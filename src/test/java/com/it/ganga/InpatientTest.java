@@ -44,23 +44,29 @@ public class InpatientTest {
 
     /** The patient is logged in; opens the screen behind the home card. */
     private static <T extends Activity> ActivityController<T> open(Class<T> screen, String pid, String name, int card) {
+        return Robolectric.buildActivity(screen, intent(screen, pid, name, card)).setup();
+    }
+
+    private static Intent intent(Class<?> screen, String pid, String name, int card) {
         BottomNavigationBar home = Robolectric.buildActivity(BottomNavigationBar.class).setup().get();
         home.getSharedPreferences("PrefsLogins", MODE_PRIVATE).edit().putString("pid", pid).putString("patientname", name).commit();
         home.findViewById(card).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
+        return next;
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void assertNoRecord(Activity a) {
+    private static void assertNoRecord(Activity a) throws Exception {
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(NoRecordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void assertSteps(Activity a, String... done) {
+    private static void assertSteps(Activity a, String... done) throws Exception {
+        TestServer.await(() -> text(a, STATUS[0]).startsWith("Admitted"));
         for (int i = 0; i < STATUS.length; i++) {
             float alpha = i < done.length ? 1f : 0.4f;
             assertEquals(i < done.length ? done[i] : "Pending", text(a, STATUS[i]));
@@ -70,7 +76,7 @@ public class InpatientTest {
     }
 
     @Test
-    public void statusMarksTheStepsOfTheStayWithTheirTimes() {
+    public void statusMarksTheStepsOfTheStayWithTheirTimes() throws Exception {
         PatientStatusActivity arun = open(PatientStatusActivity.class, "1001", "Arun Kumar", R.id.card_view5).get();
         assertEquals("1001", text(arun, R.id.status_p_txt_id));
         assertEquals("Arun Kumar", text(arun, R.id.status_p_txt_name));
@@ -101,7 +107,8 @@ public class InpatientTest {
 
         manager.cancelAll();
         queue.findViewById(R.id.queue_refresh).performClick();
-        assertEquals("Queue Status Refreshed", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast()); // the call runs off the main thread
+        TestServer.await(() -> "Queue Status Refreshed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, shadowOf(manager).size());
 
         screen.pause().stop().destroy();
@@ -124,9 +131,10 @@ public class InpatientTest {
     }
 
     @Test
-    public void labResultsShowEachTestWithItsRowsOnce() {
+    public void labResultsShowEachTestWithItsRowsOnce() throws Exception {
         SampleNotifyActivity lab = open(SampleNotifyActivity.class, "1001", "Arun Kumar", R.id.card_view6).get();
         TableLayout table = lab.findViewById(R.id.table_result);
+        TestServer.await(() -> table.getChildCount() > 0);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < table.getChildCount(); i++) {
             TableRow row = (TableRow) table.getChildAt(i);
@@ -144,5 +152,18 @@ public class InpatientTest {
         assertEquals(Color.BLACK, ((TextView) ((TableRow) table.getChildAt(2)).getChildAt(1)).getCurrentTextColor());
 
         assertNoRecord(open(SampleNotifyActivity.class, "1002", "Meena Devi", R.id.card_view6).get());
+    }
+
+    @Test
+    public void statusAndLabResultsAreAskedOffTheMainThread() throws Exception {
+        Activity status = Robolectric.buildActivity(PatientStatusActivity.class,
+                intent(PatientStatusActivity.class, "1001", "Arun Kumar", R.id.card_view5)).create().get();
+        assertEquals("Pending", text(status, STATUS[0]));
+        assertSteps(status, "Admitted at 2026-12-10 09:30", "Room Alloted at 2026-12-10 11:15", "Requested at 2026-12-14 10:00");
+
+        TableLayout table = Robolectric.buildActivity(SampleNotifyActivity.class,
+                intent(SampleNotifyActivity.class, "1001", "Arun Kumar", R.id.card_view6)).create().get().findViewById(R.id.table_result);
+        assertEquals(0, table.getChildCount());
+        TestServer.await(() -> table.getChildCount() == 7);
     }
 }
