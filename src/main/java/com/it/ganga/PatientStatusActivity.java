@@ -237,10 +237,13 @@ public class PatientStatusActivity extends AppCompatActivity {
                     });
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(PatientStatusActivity.this, "No response", Toast.LENGTH_SHORT).show());
                 } catch (SocketTimeoutException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(PatientStatusActivity.this, "No response", Toast.LENGTH_SHORT).show());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(PatientStatusActivity.this, "No response", Toast.LENGTH_SHORT).show());
                 }
             }).start();
         }

@@ -416,9 +416,9 @@ public class SampleNotifyActivity extends AppCompatActivity {
                           }
                    } else{ Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show(); }
                     });
-                } catch (XmlPullParserException e) {e.printStackTrace();
-                } catch (SocketTimeoutException e) { e.printStackTrace();
-                } catch (IOException e) { e.printStackTrace();}
+                } catch (XmlPullParserException e) {e.printStackTrace(); runOnUiThread(() -> Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show());
+                } catch (SocketTimeoutException e) { e.printStackTrace(); runOnUiThread(() -> Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show());
+                } catch (IOException e) { e.printStackTrace(); runOnUiThread(() -> Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show());}
             }).start();
         }
 
