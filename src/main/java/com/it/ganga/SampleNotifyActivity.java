@@ -65,6 +65,8 @@ public class SampleNotifyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample_notify);
 
+       createNotificationChannel();
+
         preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         table = findViewById(R.id.table_result);
         t =  findViewById(R.id.tables);
@@ -88,6 +90,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
                 .setPriority(0);
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
+        notificationManagerCompat.notify(101, builder.build());
         //PUSH NOTIFICATION
 
         SharedPreferences sharedPreferences2 = getSharedPreferences("PrefsLogins", Context.MODE_PRIVATE);
