@@ -65,7 +65,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample_notify);
 
-       createNotificationChannel();
+        createNotificationChannel();
 
         preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         table = findViewById(R.id.table_result);
