@@ -185,74 +185,77 @@ public class PreRegisterActivity extends AppCompatActivity {
         //States
         ArrayList<SpinnerStates> spinnerarray = new ArrayList<>();
         if (android.os.Build.VERSION.SDK_INT > 8){
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_STATES);
-            soapObject.addProperty("key", "YOUR_API_KEY");
-            soapObject.addProperty("authenticationcode", "YOUR_AUTH_CODE");
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_STATES);
+                soapObject.addProperty("key", "YOUR_API_KEY");
+                soapObject.addProperty("authenticationcode", "YOUR_AUTH_CODE");
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(soapObject);
-            envelope.dotNet=true;
-            envelope.bodyOut = soapObject;
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(soapObject);
+                envelope.dotNet=true;
+                envelope.bodyOut = soapObject;
 
-            try {
-                HttpTransportSE httpTransport = new HttpTransportSE(URLS);
-                httpTransport.call(SOAP_ACTION_STATES, envelope);
-                httpTransport.debug = true;
+                try {
+                    HttpTransportSE httpTransport = new HttpTransportSE(URLS);
+                    httpTransport.call(SOAP_ACTION_STATES, envelope);
+                    httpTransport.debug = true;
 
-                SoapObject response = (SoapObject) envelope.getResponse();
-                if (response != null){
-                    int count=0;
-                    try {
-                        for (int i = 0; i < response.getPropertyCount(); i++) {
-                            SoapObject object = (SoapObject) response.getProperty(i);
-                            if (String.valueOf(object.getProperty(0)).equalsIgnoreCase("TAMIL NADU")){
-                                default_state=String.valueOf(count);
+                    SoapObject response = (SoapObject) envelope.getResponse();
+                    runOnUiThread(() -> {
+                        if (response != null){
+                            int count=0;
+                            try {
+                                for (int i = 0; i < response.getPropertyCount(); i++) {
+                                    SoapObject object = (SoapObject) response.getProperty(i);
+                                    if (String.valueOf(object.getProperty(0)).equalsIgnoreCase("TAMIL NADU")){
+                                        default_state=String.valueOf(count);
+                                    }
+                                    spinnerarray.add(new SpinnerStates(String.valueOf(object.getProperty(1)), String.valueOf(object.getProperty(0))));
+                                    count++;
+                                }
+                            }catch (Exception e){
+                                Toast.makeText(this, "States list not found", Toast.LENGTH_SHORT).show();
                             }
-                            spinnerarray.add(new SpinnerStates(String.valueOf(object.getProperty(1)), String.valueOf(object.getProperty(0))));
-                            count++;
+
+                        }else {
+                            Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
                         }
-                    }catch (Exception e){
-                        Toast.makeText(this, "States list not found", Toast.LENGTH_SHORT).show();
-                    }
+                        ArrayAdapter<SpinnerStates> sorce_adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, spinnerarray);
+                        state.setAdapter(sorce_adp);
+                        // Preselect the default state only when the list contained it
+                        if (default_state != null) {
+                            state.setSelection(Integer.parseInt(default_state));
+                        }
+                        state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            @Override
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                SpinnerStates spinnerStates = (SpinnerStates) parent.getItemAtPosition(position);
+                                getstateid=spinnerStates.id;
+                                if (Connection.isOnline(getApplicationContext())){
+                                    getcity(getstateid);
+                                }else {
+                                    Connection.Alert(PreRegisterActivity.this);
+                                }
+                            }
 
-                }else {
-                    Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
+                            @Override
+                            public void onNothingSelected(AdapterView<?> parent) {
+
+                            }
+                        });
+                    });
+
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
-
-        ArrayAdapter<SpinnerStates> sorce_adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, spinnerarray);
-        state.setAdapter(sorce_adp);
-        // Preselect the default state only when the list contained it
-        if (default_state != null) {
-            state.setSelection(Integer.parseInt(default_state));
-        }
-        state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerStates spinnerStates = (SpinnerStates) parent.getItemAtPosition(position);
-                getstateid=spinnerStates.id;
-                if (Connection.isOnline(getApplicationContext())){
-                    getcity(getstateid);
-                }else {
-                    Connection.Alert(PreRegisterActivity.this);
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-
-            }
-        });
 
         submit.setOnClickListener(v -> signup());
 
@@ -261,60 +264,64 @@ public class PreRegisterActivity extends AppCompatActivity {
     public void getcity(String getid) {
         ArrayList<SpinnerCities> spinnerarray = new ArrayList<>();
         if (android.os.Build.VERSION.SDK_INT > 8){
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_CITY);
-            soapObject.addProperty("_stateuid", getid);
-            soapObject.addProperty("key","YOUR_API_KEY");
-            soapObject.addProperty("authenticationcode", "YOUR_AUTH_CODE");
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_CITY);
+                soapObject.addProperty("_stateuid", getid);
+                soapObject.addProperty("key","YOUR_API_KEY");
+                soapObject.addProperty("authenticationcode", "YOUR_AUTH_CODE");
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(soapObject);
-            envelope.dotNet=true;
-            envelope.bodyOut = soapObject;
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(soapObject);
+                envelope.dotNet=true;
+                envelope.bodyOut = soapObject;
 
-            try {
-                HttpTransportSE httpTransport = new HttpTransportSE(URLS);
-                httpTransport.call(SOAP_ACTION_CITY, envelope);
-                httpTransport.debug = true;
+                try {
+                    HttpTransportSE httpTransport = new HttpTransportSE(URLS);
+                    httpTransport.call(SOAP_ACTION_CITY, envelope);
+                    httpTransport.debug = true;
 
-                SoapObject response = (SoapObject) envelope.getResponse();
-                if (response != null){
-                    try {
-                        for (int i = 0; i < response.getPropertyCount(); i++) {
-                            SoapObject object = (SoapObject) response.getProperty(i);
-                            spinnerarray.add(new SpinnerCities(String.valueOf(object.getProperty(1)), String.valueOf(object.getProperty(0))));
+                    SoapObject response = (SoapObject) envelope.getResponse();
+                    runOnUiThread(() -> {
+                        if (!getid.equals(getstateid)) return; // a reply for a state no longer chosen
+                        if (response != null){
+                            try {
+                                for (int i = 0; i < response.getPropertyCount(); i++) {
+                                    SoapObject object = (SoapObject) response.getProperty(i);
+                                    spinnerarray.add(new SpinnerCities(String.valueOf(object.getProperty(1)), String.valueOf(object.getProperty(0))));
+                                }
+                            }catch (Exception e){
+                                Toast.makeText(this, "City list not found", Toast.LENGTH_SHORT).show();
+                            }
+
+                        }else {
+                            Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
                         }
-                    }catch (Exception e){
-                        Toast.makeText(this, "City list not found", Toast.LENGTH_SHORT).show();
-                    }
+                        ArrayAdapter<SpinnerCities> sorce_adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, spinnerarray);
+                        city.setAdapter(sorce_adp);
+                        city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            @Override
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                SpinnerCities spinnerCities = (SpinnerCities) parent.getItemAtPosition(position);
+                                getcityid=spinnerCities.id;
+                            }
 
-                }else {
-                    Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
+                            @Override
+                            public void onNothingSelected(AdapterView<?> parent) {
+                            }
+                        });
+                    });
+
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
-
-        ArrayAdapter<SpinnerCities> sorce_adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, spinnerarray);
-        city.setAdapter(sorce_adp);
-        city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerCities spinnerCities = (SpinnerCities) parent.getItemAtPosition(position);
-                getcityid=spinnerCities.id;
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
 
     }
 
@@ -322,116 +329,126 @@ public class PreRegisterActivity extends AppCompatActivity {
         //Getting Titles
         ArrayList<SpinnerTitles> spinnerarray = new ArrayList<>();
         if (android.os.Build.VERSION.SDK_INT > 8){
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_TITLE);
-            soapObject.addProperty("key", "YOUR_API_KEY");
-            soapObject.addProperty("authenticationcode", "YOUR_AUTH_CODE");
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_TITLE);
+                soapObject.addProperty("key", "YOUR_API_KEY");
+                soapObject.addProperty("authenticationcode", "YOUR_AUTH_CODE");
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(soapObject);
-            envelope.dotNet=true;
-            envelope.bodyOut = soapObject;
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(soapObject);
+                envelope.dotNet=true;
+                envelope.bodyOut = soapObject;
 
-            try {
-                HttpTransportSE httpTransport = new HttpTransportSE(URLS);
-                httpTransport.call(SOAP_ACTION_TITLE, envelope);
-                httpTransport.debug = true;
+                try {
+                    HttpTransportSE httpTransport = new HttpTransportSE(URLS);
+                    httpTransport.call(SOAP_ACTION_TITLE, envelope);
+                    httpTransport.debug = true;
 
-                SoapObject response = (SoapObject) envelope.getResponse();
-                if (response != null){
-                    try {
-                        for (int i = 0; i < response.getPropertyCount(); i++) {
-                            SoapObject object = (SoapObject) response.getProperty(i);
-                            spinnerarray.add(new SpinnerTitles(String.valueOf(object.getProperty(1)), String.valueOf(object.getProperty(0))));
+                    SoapObject response = (SoapObject) envelope.getResponse();
+                    runOnUiThread(() -> {
+                        if (response != null){
+                            try {
+                                for (int i = 0; i < response.getPropertyCount(); i++) {
+                                    SoapObject object = (SoapObject) response.getProperty(i);
+                                    spinnerarray.add(new SpinnerTitles(String.valueOf(object.getProperty(1)), String.valueOf(object.getProperty(0))));
+                                }
+                            }catch (Exception e){
+                                Toast.makeText(this, "Title Not found", Toast.LENGTH_SHORT).show();
+                            }
+
+                        }else {
+                            Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
                         }
-                    }catch (Exception e){
-                        Toast.makeText(this, "Title Not found", Toast.LENGTH_SHORT).show();
-                    }
+                        ArrayAdapter<SpinnerTitles> sorce_adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, spinnerarray);
+                        title.setAdapter(sorce_adp);
+                        title.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            @Override
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                SpinnerTitles spinnerCities = (SpinnerTitles) parent.getItemAtPosition(position);
+                                gettitleid=spinnerCities.id;
+                            }
 
-                }else {
-                    Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
+                            @Override
+                            public void onNothingSelected(AdapterView<?> parent) {
+                            }
+                        });
+                    });
+
+
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-
-
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
-
-        ArrayAdapter<SpinnerTitles> sorce_adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, spinnerarray);
-        title.setAdapter(sorce_adp);
-        title.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerTitles spinnerCities = (SpinnerTitles) parent.getItemAtPosition(position);
-                gettitleid=spinnerCities.id;
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
 
     }
 
     public void getpatientdetails(String field_ref, String phoneforref) {
         if (android.os.Build.VERSION.SDK_INT > 8){
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_PREREG);
-            soapObject.addProperty("refno", field_ref);
-            soapObject.addProperty("phno", phoneforref);
-            soapObject.addProperty("key", "YOUR_API_KEY");
-            soapObject.addProperty("authenticationcode", "YOUR_AUTH_CODE");
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_PREREG);
+                soapObject.addProperty("refno", field_ref);
+                soapObject.addProperty("phno", phoneforref);
+                soapObject.addProperty("key", "YOUR_API_KEY");
+                soapObject.addProperty("authenticationcode", "YOUR_AUTH_CODE");
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(soapObject);
-            envelope.dotNet=true;
-            envelope.bodyOut = soapObject;
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(soapObject);
+                envelope.dotNet=true;
+                envelope.bodyOut = soapObject;
 
-            try {
-                HttpTransportSE httpTransport = new HttpTransportSE(URLS);
-                httpTransport.call(SOAP_ACTION_PREREG, envelope);
-                httpTransport.debug = true;
+                try {
+                    HttpTransportSE httpTransport = new HttpTransportSE(URLS);
+                    httpTransport.call(SOAP_ACTION_PREREG, envelope);
+                    httpTransport.debug = true;
 
-                SoapObject response = (SoapObject) envelope.getResponse();
-                if (response != null){
-                    try {
-                        SoapObject object = (SoapObject) response.getProperty(0);
-                        Intent intent = new Intent (PreRegisterActivity.this, PatientDetailsActivity.class);
-                        intent.putExtra("p_id", "NOT ASSIGN");
-                        intent.putExtra("p_name", String.valueOf(object.getProperty(0)));
-                        intent.putExtra("p_gender", String.valueOf(object.getProperty(1)));
-                        intent.putExtra("p_dob", String.valueOf(object.getProperty(2)));
-                        intent.putExtra("p_age", String.valueOf(object.getProperty(3)));
-                        intent.putExtra("p_phone", String.valueOf(object.getProperty(4)));
-                        intent.putExtra("p_add1", String.valueOf(object.getProperty(5)));
-                        intent.putExtra("p_add2", String.valueOf(object.getProperty(6)));
-                        intent.putExtra("p_title", String.valueOf(object.getProperty(7)));
-                        intent.putExtra("p_city", String.valueOf(object.getProperty(8)));
-                        intent.putExtra("p_state", String.valueOf(object.getProperty(9)));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getApplication().startActivity(intent);
-                    }catch (Exception e){
-                        Toast.makeText(this, "Invalid details", Toast.LENGTH_SHORT).show();
-                    }
+                    SoapObject response = (SoapObject) envelope.getResponse();
+                    runOnUiThread(() -> {
+                        if (response != null){
+                            try {
+                                SoapObject object = (SoapObject) response.getProperty(0);
+                                Intent intent = new Intent (PreRegisterActivity.this, PatientDetailsActivity.class);
+                                intent.putExtra("p_id", "NOT ASSIGN");
+                                intent.putExtra("p_name", String.valueOf(object.getProperty(0)));
+                                intent.putExtra("p_gender", String.valueOf(object.getProperty(1)));
+                                intent.putExtra("p_dob", String.valueOf(object.getProperty(2)));
+                                intent.putExtra("p_age", String.valueOf(object.getProperty(3)));
+                                intent.putExtra("p_phone", String.valueOf(object.getProperty(4)));
+                                intent.putExtra("p_add1", String.valueOf(object.getProperty(5)));
+                                intent.putExtra("p_add2", String.valueOf(object.getProperty(6)));
+                                intent.putExtra("p_title", String.valueOf(object.getProperty(7)));
+                                intent.putExtra("p_city", String.valueOf(object.getProperty(8)));
+                                intent.putExtra("p_state", String.valueOf(object.getProperty(9)));
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                getApplication().startActivity(intent);
+                            }catch (Exception e){
+                                Toast.makeText(this, "Invalid details", Toast.LENGTH_SHORT).show();
+                            }
 
-                }else {
-                    Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show();
+                        }else {
+                            Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show());
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show());
                 }
-
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
     }
 
@@ -493,59 +510,65 @@ public class PreRegisterActivity extends AppCompatActivity {
 
     public void openreg() {
         if (android.os.Build.VERSION.SDK_INT > 8){
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
 
-            SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_PATREG);
-            soapObject.addProperty("title", gettitleid);
-            soapObject.addProperty("name", r_name);
-            soapObject.addProperty("gender", spin_gen);
-            soapObject.addProperty("dob", sep_dob);
-            soapObject.addProperty("age", r_age);
-            soapObject.addProperty("phoneno",r_phone);
-            soapObject.addProperty("add1",r_add1);
-            soapObject.addProperty("add2",r_add2);
-            soapObject.addProperty("city",getcityid);
-            soapObject.addProperty("state", getstateid);
+                SoapObject soapObject = new SoapObject(NAMESPACES, METHOD_NAME_PATREG);
+                soapObject.addProperty("title", gettitleid);
+                soapObject.addProperty("name", r_name);
+                soapObject.addProperty("gender", spin_gen);
+                soapObject.addProperty("dob", sep_dob);
+                soapObject.addProperty("age", r_age);
+                soapObject.addProperty("phoneno",r_phone);
+                soapObject.addProperty("add1",r_add1);
+                soapObject.addProperty("add2",r_add2);
+                soapObject.addProperty("city",getcityid);
+                soapObject.addProperty("state", getstateid);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(soapObject);
-            envelope.dotNet=true;
-            envelope.bodyOut = soapObject;
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(soapObject);
+                envelope.dotNet=true;
+                envelope.bodyOut = soapObject;
 
-            SoapPrimitive ret_val;
+                SoapPrimitive ret_val;
 
-            try {
-                HttpTransportSE httpTransport = new HttpTransportSE(URLS);
-                httpTransport.call(SOAP_ACTION_PATREG, envelope);
-                httpTransport.debug = true;
-                ret_val = (SoapPrimitive) envelope.getResponse();
-                if (ret_val != null){
-                    try {
-                        if (ret_val.toString().equalsIgnoreCase("0")){
-                            Intent intent = new Intent(PreRegisterActivity.this, RegisterFailedActivity.class);
-                            startActivity(intent);
+                try {
+                    HttpTransportSE httpTransport = new HttpTransportSE(URLS);
+                    httpTransport.call(SOAP_ACTION_PATREG, envelope);
+                    httpTransport.debug = true;
+                    ret_val = (SoapPrimitive) envelope.getResponse();
+                    runOnUiThread(() -> {
+                        if (ret_val != null){
+                            try {
+                                if (ret_val.toString().equalsIgnoreCase("0")){
+                                    Intent intent = new Intent(PreRegisterActivity.this, RegisterFailedActivity.class);
+                                    startActivity(intent);
+                                }else {
+                                    Intent registerSuccess = new Intent(PreRegisterActivity.this, RegisterSuccessActivity.class);
+                                    registerSuccess.putExtra("reference Number", ret_val.toString());
+                                    registerSuccess.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    getApplication().startActivity(registerSuccess);
+                                }
+                            }catch (Exception e){
+                                Toast.makeText(this, "Something went wrong please try again..", Toast.LENGTH_SHORT).show();
+                            }
                         }else {
-                            Intent registerSuccess = new Intent(PreRegisterActivity.this, RegisterSuccessActivity.class);
-                            registerSuccess.putExtra("reference Number", ret_val.toString());
-                            registerSuccess.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getApplication().startActivity(registerSuccess);
+                            Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
                         }
-                    }catch (Exception e){
-                        Toast.makeText(this, "Something went wrong please try again..", Toast.LENGTH_SHORT).show();
-                    }
-                }else {
-                    Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
+                    });
+
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show());
                 }
 
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (SocketTimeoutException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
+            }).start();
             }
     }
 }
