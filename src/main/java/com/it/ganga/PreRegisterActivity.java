@@ -140,12 +140,15 @@ public class PreRegisterActivity extends AppCompatActivity {
         datepicker=new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                int yearc = Calendar.getInstance().get(Calendar.YEAR);
-                int chil_age=0;
-                if (yearc>year){
-                    chil_age=yearc-year;
-                }else if (year>yearc){
-                    chil_age=year-yearc;
+                Calendar today = Calendar.getInstance();
+                int yearc = today.get(Calendar.YEAR);
+                int chil_age=yearc-year;
+                if (today.get(Calendar.MONTH)<month || (today.get(Calendar.MONTH)==month && today.get(Calendar.DAY_OF_MONTH)<dayOfMonth)){
+                    chil_age--;
+                }
+                if (chil_age<0){
+                    dob.setText(""); // a future date: left empty, so the form refuses it
+                    return;
                 }
                 String ageS = String.valueOf(chil_age);
                 age.setText(ageS);
