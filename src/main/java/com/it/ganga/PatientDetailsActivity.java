@@ -91,116 +91,128 @@ public class PatientDetailsActivity extends AppCompatActivity {
     public void gettitles(String uid){
 
         if (android.os.Build.VERSION.SDK_INT > 8) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject request=new SoapObject(NAMESPACES,METHOD_NAME_TITLE);
-            request.addProperty("key","YOUR_API_KEY");
-            request.addProperty("authenticationcode","YOUR_AUTH_CODE");
-            final SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(request);
-            envelope.dotNet=true;
-            envelope.bodyOut=request;
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject request=new SoapObject(NAMESPACES,METHOD_NAME_TITLE);
+                request.addProperty("key","YOUR_API_KEY");
+                request.addProperty("authenticationcode","YOUR_AUTH_CODE");
+                final SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
+                envelope.dotNet=true;
+                envelope.bodyOut=request;
 
-            try{
-                HttpTransportSE transportSE=new HttpTransportSE(URLS);
-                transportSE.call(SOAP_ACTION_TITLE,envelope);
-                transportSE.debug=true;
-                SoapObject response= (SoapObject) envelope.getResponse();
+                try{
+                    HttpTransportSE transportSE=new HttpTransportSE(URLS);
+                    transportSE.call(SOAP_ACTION_TITLE,envelope);
+                    transportSE.debug=true;
+                    SoapObject response= (SoapObject) envelope.getResponse();
 
-                if(response!=null){
-                    try{
-                        for(int i=0;i<response.getPropertyCount();i++){
-                            SoapObject soapObject=(SoapObject) response.getProperty(i);
-                            String str_id=String.valueOf(soapObject.getProperty(1));
-                            String str_des=String.valueOf(soapObject.getProperty(0));
+                    runOnUiThread(() -> {
+                        if(response!=null){
+                            try{
+                                for(int i=0;i<response.getPropertyCount();i++){
+                                    SoapObject soapObject=(SoapObject) response.getProperty(i);
+                                    String str_id=String.valueOf(soapObject.getProperty(1));
+                                    String str_des=String.valueOf(soapObject.getProperty(0));
 
-                            if(str_id.equals(uid)){
-                                name.setText(str_des+" "+p_name );
-                            }
-                        }
-                    }catch (Exception e){Toast.makeText(this,"Title Not found",Toast.LENGTH_SHORT).show();}
-                }else {Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show(); }
-            }catch (XmlPullParserException e1){e1.printStackTrace();}
-            catch (SocketTimeoutException e2){e2.printStackTrace();}
-            catch (IOException e1){e1.printStackTrace();}
+                                    if(str_id.equals(uid)){
+                                        name.setText(str_des+" "+p_name );
+                                    }
+                                }
+                            }catch (Exception e){Toast.makeText(this,"Title Not found",Toast.LENGTH_SHORT).show();}
+                        }else {Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show(); }
+                    });
+                }catch (XmlPullParserException e1){e1.printStackTrace();}
+                catch (SocketTimeoutException e2){e2.printStackTrace(); runOnUiThread(() -> Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show());}
+                catch (IOException e1){e1.printStackTrace(); runOnUiThread(() -> Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show());}
+            }).start();
         }
     }
     //TODO: getting City
     public void getcity(String city_id,String state){
         if (android.os.Build.VERSION.SDK_INT > 8) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject request=new SoapObject(NAMESPACES,METHOD_NAME_CITY);
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject request=new SoapObject(NAMESPACES,METHOD_NAME_CITY);
 
-            request.addProperty("_stateuid",state);
-            request.addProperty("key","YOUR_API_KEY");
-            request.addProperty("authenticationcode","YOUR_AUTH_CODE");
+                request.addProperty("_stateuid",state);
+                request.addProperty("key","YOUR_API_KEY");
+                request.addProperty("authenticationcode","YOUR_AUTH_CODE");
 
-            final SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(request);
-            envelope.dotNet=true;
-            envelope.bodyOut=request;
+                final SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
+                envelope.dotNet=true;
+                envelope.bodyOut=request;
 
-            try{
-                HttpTransportSE transportSE=new HttpTransportSE(URLS);
-                transportSE.call(SOAP_ACTION_CITY,envelope);
-                transportSE.debug=true;
-                SoapObject response= (SoapObject) envelope.getResponse();
+                try{
+                    HttpTransportSE transportSE=new HttpTransportSE(URLS);
+                    transportSE.call(SOAP_ACTION_CITY,envelope);
+                    transportSE.debug=true;
+                    SoapObject response= (SoapObject) envelope.getResponse();
 
-                if(response!=null){
-                    try{
-                        for(int i=0;i<response.getPropertyCount();i++){
-                            SoapObject soapObject=(SoapObject) response.getProperty(i);
-                            String str_id=String.valueOf(soapObject.getProperty(1));
+                    runOnUiThread(() -> {
+                        if(response!=null){
+                            try{
+                                for(int i=0;i<response.getPropertyCount();i++){
+                                    SoapObject soapObject=(SoapObject) response.getProperty(i);
+                                    String str_id=String.valueOf(soapObject.getProperty(1));
 
-                            if(str_id.equals(city_id)){
-                                city.setText(String.valueOf(soapObject.getProperty(0)));
-                            }
-                        }
-                    }catch (Exception e){Toast.makeText(this,"City list not found",Toast.LENGTH_SHORT).show();}
-                }else {Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show(); }
-            }catch (XmlPullParserException e1){e1.printStackTrace();}
-            catch (SocketTimeoutException e2){e2.printStackTrace();}
-            catch (IOException e1){e1.printStackTrace();}
+                                    if(str_id.equals(city_id)){
+                                        city.setText(String.valueOf(soapObject.getProperty(0)));
+                                    }
+                                }
+                            }catch (Exception e){Toast.makeText(this,"City list not found",Toast.LENGTH_SHORT).show();}
+                        }else {Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show(); }
+                    });
+                }catch (XmlPullParserException e1){e1.printStackTrace();}
+                catch (SocketTimeoutException e2){e2.printStackTrace();}
+                catch (IOException e1){e1.printStackTrace();}
+            }).start();
         }
     }
 
     //TODO:Getting State
     public void getstate(String uids){
         if (android.os.Build.VERSION.SDK_INT > 8) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject request=new SoapObject(NAMESPACES,METHOD_NAME_STATES);
+            new Thread(() -> {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject request=new SoapObject(NAMESPACES,METHOD_NAME_STATES);
 
-            request.addProperty("key","YOUR_API_KEY");
-            request.addProperty("authenticationcode","YOUR_AUTH_CODE");
+                request.addProperty("key","YOUR_API_KEY");
+                request.addProperty("authenticationcode","YOUR_AUTH_CODE");
 
-            final SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(request);
-            envelope.dotNet=true;
-            envelope.bodyOut=request;
+                final SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
+                envelope.dotNet=true;
+                envelope.bodyOut=request;
 
-            try{
-                HttpTransportSE transportSE=new HttpTransportSE(URLS);
-                transportSE.call(SOAP_ACTION_STATES,envelope);
-                transportSE.debug=true;
-                SoapObject response= (SoapObject) envelope.getResponse();
+                try{
+                    HttpTransportSE transportSE=new HttpTransportSE(URLS);
+                    transportSE.call(SOAP_ACTION_STATES,envelope);
+                    transportSE.debug=true;
+                    SoapObject response= (SoapObject) envelope.getResponse();
 
-                if(response!=null){
-                    try{
-                        for(int i=0;i<response.getPropertyCount();i++){
-                            SoapObject soapObject=(SoapObject) response.getProperty(i);
-                            String str_id=String.valueOf(soapObject.getProperty(1));
+                    runOnUiThread(() -> {
+                        if(response!=null){
+                            try{
+                                for(int i=0;i<response.getPropertyCount();i++){
+                                    SoapObject soapObject=(SoapObject) response.getProperty(i);
+                                    String str_id=String.valueOf(soapObject.getProperty(1));
 
-                            if(str_id.equals(uids)){
-                                state.setText(String.valueOf(soapObject.getProperty(0)));
-                            }
-                        }
-                    }catch (Exception e){Toast.makeText(this,"States list not found",Toast.LENGTH_SHORT).show();}
-                }else {Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show(); }
-            }catch (XmlPullParserException e1){e1.printStackTrace();}
-            catch (SocketTimeoutException e2){e2.printStackTrace();}
-            catch (IOException e1){e1.printStackTrace();}
+                                    if(str_id.equals(uids)){
+                                        state.setText(String.valueOf(soapObject.getProperty(0)));
+                                    }
+                                }
+                            }catch (Exception e){Toast.makeText(this,"States list not found",Toast.LENGTH_SHORT).show();}
+                        }else {Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show(); }
+                    });
+                }catch (XmlPullParserException e1){e1.printStackTrace();}
+                catch (SocketTimeoutException e2){e2.printStackTrace();}
+                catch (IOException e1){e1.printStackTrace();}
+            }).start();
         }
     }
 
