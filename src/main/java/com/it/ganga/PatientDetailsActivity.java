@@ -72,6 +72,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
         p_gender=intent.getStringExtra("p_gender");
         p_title=intent.getStringExtra("p_title");
 
+        name.setText(p_name);
         gettitles(p_title);
         getcity(p_city,p_state);
         getstate(p_state);
