@@ -98,90 +98,96 @@ public class SecondFeedbackActivity extends AppCompatActivity {
     public void getfeedbackquestions(){
         if (android.os.Build.VERSION.SDK_INT > 8)
         {
-            // Lets the SOAP call run on the main thread
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            SoapObject request = new SoapObject(NAMESPACES,METHOD_NAME_FEEDBACK);
-            request.addProperty("key","YOUR_API_KEY");
-            request.addProperty("authenticationcode","YOUR_AUTH_CODE");
+            new Thread(() -> {
+                // Lets the SOAP call run on this worker thread
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                SoapObject request = new SoapObject(NAMESPACES,METHOD_NAME_FEEDBACK);
+                request.addProperty("key","YOUR_API_KEY");
+                request.addProperty("authenticationcode","YOUR_AUTH_CODE");
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(request);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
-            try
-            {
-                HttpTransportSE androidHttpTransport = new HttpTransportSE(URLS);
-                androidHttpTransport.call(SOAP_ACTION_FEEDBACK, envelope);
-                androidHttpTransport.debug = true;
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
+                envelope.dotNet = true;
+                envelope.bodyOut = request;
+                try
+                {
+                    HttpTransportSE androidHttpTransport = new HttpTransportSE(URLS);
+                    androidHttpTransport.call(SOAP_ACTION_FEEDBACK, envelope);
+                    androidHttpTransport.debug = true;
 
-                final SoapObject result = (SoapObject) envelope.getResponse();
-                if (result != null) {
-                    try {
-                        final SharedPreferences.Editor editor = sharedpreferences.edit();
-                        for (int i = 0; i < result.getPropertyCount(); i++) {
-                            final SoapObject so = (SoapObject) result.getProperty(i);
-                            final RatingBar rb = new RatingBar(SecondFeedbackActivity.this);
-                            final TextView tv = new TextView(SecondFeedbackActivity.this);
-                            Button rb_btn = new Button(SecondFeedbackActivity.this);
-                            rb.setNumStars(5);
-                            rb.setId(i);
-                            rb_btn.setBackgroundColor(R.color.orange);
-                            rb_btn.setText("Add");
-                            rb.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-                            RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            lay.setMargins(0, 10, 0, 20);
-                            tv.setLayoutParams(lay);
-                            tv.setCompoundDrawablePadding(12);
-                            rb_btn.setLayoutParams(lay);
-                            int padding = getResources().getDimensionPixelOffset(R.dimen.tab_padding_top);
-                            tv.setPadding(padding, padding, padding, padding);
-                            String n = String.valueOf(so.getProperty(1));
-                            String des = so.getProperty(3).toString();
-                            if (des.equals("anyType{}")) {
-                                des = des.replace("anyType{}", "");
-                            }
-                            tv.setText(n + ". " + so.getProperty(2) + " / " + des);
-                            tv.setTextSize(14);
-                            rb.setStepSize(1);
+                    final SoapObject result = (SoapObject) envelope.getResponse();
+                    runOnUiThread(() -> {
+                        if (result != null) {
+                            try {
+                                final SharedPreferences.Editor editor = sharedpreferences.edit();
+                                for (int i = 0; i < result.getPropertyCount(); i++) {
+                                    final SoapObject so = (SoapObject) result.getProperty(i);
+                                    final RatingBar rb = new RatingBar(SecondFeedbackActivity.this);
+                                    final TextView tv = new TextView(SecondFeedbackActivity.this);
+                                    Button rb_btn = new Button(SecondFeedbackActivity.this);
+                                    rb.setNumStars(5);
+                                    rb.setId(i);
+                                    rb_btn.setBackgroundColor(R.color.orange);
+                                    rb_btn.setText("Add");
+                                    rb.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                                    RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                    lay.setMargins(0, 10, 0, 20);
+                                    tv.setLayoutParams(lay);
+                                    tv.setCompoundDrawablePadding(12);
+                                    rb_btn.setLayoutParams(lay);
+                                    int padding = getResources().getDimensionPixelOffset(R.dimen.tab_padding_top);
+                                    tv.setPadding(padding, padding, padding, padding);
+                                    String n = String.valueOf(so.getProperty(1));
+                                    String des = so.getProperty(3).toString();
+                                    if (des.equals("anyType{}")) {
+                                        des = des.replace("anyType{}", "");
+                                    }
+                                    tv.setText(n + ". " + so.getProperty(2) + " / " + des);
+                                    tv.setTextSize(14);
+                                    rb.setStepSize(1);
 
-                            rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-                                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                                    int c = result.getPropertyCount();
-                                    for (int c_f = 0; c_f <= c; c_f++) {
-                                        if (rb.getId() == c_f) {
-                                            editor.putString(String.valueOf(so.getProperty(0)), String.valueOf(rating));
-                                            editor.putString("f_count", String.valueOf(result.getPropertyCount())); // Storing string
-                                            editor.apply();
-                                            SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
-                                            if (sharedPreferences.contains(String.valueOf(so.getProperty(0)))) {
-                                                String s = sharedPreferences.getString(String.valueOf(so.getProperty(0)), "not found");
+                                    rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+                                        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                                            int c = result.getPropertyCount();
+                                            for (int c_f = 0; c_f <= c; c_f++) {
+                                                if (rb.getId() == c_f) {
+                                                    editor.putString(String.valueOf(so.getProperty(0)), String.valueOf(rating));
+                                                    editor.putString("f_count", String.valueOf(result.getPropertyCount())); // Storing string
+                                                    editor.apply();
+                                                    SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
+                                                    if (sharedPreferences.contains(String.valueOf(so.getProperty(0)))) {
+                                                        String s = sharedPreferences.getString(String.valueOf(so.getProperty(0)), "not found");
+                                                    }
+                                                }
                                             }
                                         }
-                                    }
-                                }
-                            });
+                                    });
 
-                            layout.addView(tv);
-                            layout.addView(rb);
+                                    layout.addView(tv);
+                                    layout.addView(rb);
+                                }
+                            } catch (Exception e) {
+                                Log.e("MYAPP", "exception", e);
+                            }
                         }
-                    } catch (Exception e) {
-                        Log.e("MYAPP", "exception", e);
-                    }
+                        else{
+                            Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
-                else{
-                    Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show();
+                catch(XmlPullParserException Xpe){
+                    Xpe.printStackTrace();
                 }
-            }
-            catch(XmlPullParserException Xpe){
-                Xpe.printStackTrace();
-            }
-            catch(SocketTimeoutException socket){
-                socket.printStackTrace();
-            }
-            catch(IOException ioe){
-                ioe.printStackTrace();
-            }
+                catch(SocketTimeoutException socket){
+                    socket.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
+                }
+                catch(IOException ioe){
+                    ioe.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(this,"No response",Toast.LENGTH_SHORT).show());
+                }
+            }).start();
         }
     }
 
