@@ -70,10 +70,10 @@ public class SecondFeedbackActivity extends AppCompatActivity {
                     for (int c_f = 0; c_f <= Integer.parseInt(count); c_f++) {
                         if (sharedPreferences.contains(String.valueOf(c_f))) {
                             rating = sharedPreferences.getString(String.valueOf(c_f), "not found");
-                            actual_code = c;
+                            c++;
                         }
-                        c++;
                     }
+                    actual_code = c;
                     int val = Integer.parseInt(count);
 
                     if (val == actual_code) {
