@@ -95,84 +95,91 @@ public class FeedbackDetailsActivity extends AppCompatActivity {
             if (prefs1.contains("f_count")) {
                 count = prefs1.getString("f_count", "not found");
             }
-            for (int i = 0; i <= Integer.parseInt(count); i++){
-                if (prefs1.contains(String.valueOf(i))) {
-                    rating = prefs1.getString(String.valueOf(i), "not found");
-                   String[] chapterParts = rating.split("\\.", 2);
-                   mainChapterNumber = chapterParts[0];
+            new Thread(() -> {
+                for (int i = 0; i <= Integer.parseInt(count); i++){
+                    if (prefs1.contains(String.valueOf(i))) {
+                        rating = prefs1.getString(String.valueOf(i), "not found");
+                       String[] chapterParts = rating.split("\\.", 2);
+                       mainChapterNumber = chapterParts[0];
 
-                   if (mainChapterNumber != null && !mainChapterNumber.isEmpty()) {
+                       if (mainChapterNumber != null && !mainChapterNumber.isEmpty()) {
 
 
-                       if (Build.VERSION.SDK_INT > 8) {
-                           StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                           StrictMode.setThreadPolicy(policy);
-                           //our SOAP processing code goes here...
+                           if (Build.VERSION.SDK_INT > 8) {
+                               StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                               StrictMode.setThreadPolicy(policy);
+                               //our SOAP processing code goes here...
 
-                           SoapObject request = new
+                               SoapObject request = new
 
-                                   SoapObject(NAMESPACES, METHOD_NAME_INSFEEDBACK);
-                           request.addProperty("PatientID", p_id);
-                           request.addProperty("FeebackUID", "0");
-                           request.addProperty("QuestionUID", String.valueOf(i));
-                           request.addProperty("Stat", mainChapterNumber);
-                           request.addProperty("CUser", "1");
-                           request.addProperty("CWhen", formattedDate);
-                           request.addProperty("OrganizationUID", "1");
-                           request.addProperty("Reference", spin_refer);
-                           request.addProperty("Comments", comments.getText().toString());
-                           SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                           envelope.setOutputSoapObject(request);
-                           envelope.dotNet = true;
-                           // add request
+                                       SoapObject(NAMESPACES, METHOD_NAME_INSFEEDBACK);
+                               request.addProperty("PatientID", p_id);
+                               request.addProperty("FeebackUID", "0");
+                               request.addProperty("QuestionUID", String.valueOf(i));
+                               request.addProperty("Stat", mainChapterNumber);
+                               request.addProperty("CUser", "1");
+                               request.addProperty("CWhen", formattedDate);
+                               request.addProperty("OrganizationUID", "1");
+                               request.addProperty("Reference", spin_refer);
+                               request.addProperty("Comments", comments.getText().toString());
+                               SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                               envelope.setOutputSoapObject(request);
+                               envelope.dotNet = true;
+                               // add request
 
-                           envelope.bodyOut = request;
-                           try {
-                               HttpTransportSE androidHttpTransport = new HttpTransportSE(URLS);
-                               androidHttpTransport.call(SOAP_ACTION_INSFEEDBACK, envelope);
-                               androidHttpTransport.debug = true;
-                               SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-                               if (response != null) {
-                                   try {
-                                       String outPut = response.toString();
+                               envelope.bodyOut = request;
+                               try {
+                                   HttpTransportSE androidHttpTransport = new HttpTransportSE(URLS);
+                                   androidHttpTransport.call(SOAP_ACTION_INSFEEDBACK, envelope);
+                                   androidHttpTransport.debug = true;
+                                   SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+                                   int question = i;
+                                   runOnUiThread(() -> {
+                                       if (response != null) {
+                                           try {
+                                               String outPut = response.toString();
 
-                                       if (outPut.equalsIgnoreCase("Success")) {
-                                           if (Integer.parseInt(count) == i) {
-                                               SharedPreferences preferences = getSharedPreferences("MyPrefsFeedback", MODE_PRIVATE);
-                                               preferences.edit().clear().apply();
-                                               Toast.makeText(this, "Feedback submitted successfully thank you !!!", Toast.LENGTH_SHORT).show();
-                                               startActivity(new Intent(this, BottomNavigationBar.class));
+                                               if (outPut.equalsIgnoreCase("Success")) {
+                                                   if (Integer.parseInt(count) == question) {
+                                                       SharedPreferences preferences = getSharedPreferences("MyPrefsFeedback", MODE_PRIVATE);
+                                                       preferences.edit().clear().apply();
+                                                       Toast.makeText(this, "Feedback submitted successfully thank you !!!", Toast.LENGTH_SHORT).show();
+                                                       startActivity(new Intent(this, BottomNavigationBar.class));
+                                                   }
+                                               } else {
+                                                   if (Integer.parseInt(count) == question) {
+                                                       SharedPreferences preferences = getSharedPreferences("MyPrefsFeedback", MODE_PRIVATE);
+                                                       preferences.edit().clear().apply();
+                                                       Toast.makeText(this, "Today feedback already submitted thank you !!!", Toast.LENGTH_SHORT).show();
+                                                       startActivity(new Intent(this, BottomNavigationBar.class));
+                                                   }
+                                               }
+                                           } catch (Exception e) {
+                                               Toast.makeText(this, "Something went wrong !!!", Toast.LENGTH_SHORT).show();
                                            }
+
                                        } else {
-                                           if (Integer.parseInt(count) == i) {
-                                               SharedPreferences preferences = getSharedPreferences("MyPrefsFeedback", MODE_PRIVATE);
-                                               preferences.edit().clear().apply();
-                                               Toast.makeText(this, "Today feedback already submitted thank you !!!", Toast.LENGTH_SHORT).show();
-                                               startActivity(new Intent(this, BottomNavigationBar.class));
-                                           }
+                                           Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
                                        }
-                                   } catch (Exception e) {
-                                       Toast.makeText(this, "Something went wrong !!!", Toast.LENGTH_SHORT).show();
-                                   }
+                                   });
 
-                               } else {
-                                   Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show();
+                               } catch (XmlPullParserException e) {
+                                   e.printStackTrace();
+                               } catch (SocketTimeoutException e) {
+                                   e.printStackTrace();
+                                   runOnUiThread(() -> Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show());
+                               }catch (IOException e) {
+                                   e.printStackTrace();
+                                   runOnUiThread(() -> Toast.makeText(this, "No response", Toast.LENGTH_SHORT).show());
                                }
-
-                           } catch (XmlPullParserException e) {
-                               e.printStackTrace();
-                           } catch (SocketTimeoutException e) {
-                               e.printStackTrace();
-                           }catch (IOException e) {
-                               e.printStackTrace();
                            }
                        }
-                   }
 
+                    }
+
+                    mainChapterNumber = "";
                 }
-
-                mainChapterNumber = "";
-            }
+            }).start();
 
 
 
