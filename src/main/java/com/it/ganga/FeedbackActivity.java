@@ -166,13 +166,15 @@ public class FeedbackActivity extends AppCompatActivity {
                     if(response.body().getStatus().equals("failed")){
                         Toast.makeText(FeedbackActivity.this,response.body().getMessage(),Toast.LENGTH_SHORT).show();
                     }
+                }else {
+                    Toast.makeText(FeedbackActivity.this,"Server Error Please contact admin !!",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<AccessToken> call, Throwable t) {
-                // This runs on network or parse failures, not on HTTP error codes. Those fall
-                // through onResponse silently.
+                // This runs on network or parse failures, not on HTTP error codes. Those get the
+                // same message in onResponse.
                 Toast.makeText(FeedbackActivity.this,"Server Error Please contact admin !!",Toast.LENGTH_SHORT).show();
             }
         });
