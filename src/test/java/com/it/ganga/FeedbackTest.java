@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -92,10 +93,14 @@ public class FeedbackTest {
 
     // ---- the questionnaire of a logged-in patient
 
-    private static SecondFeedbackActivity questionnaire(String pid, int rated) {
+    private static SecondFeedbackActivity questionnaire(String pid, int rated) throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefsLogins", MODE_PRIVATE).edit().putString("pid", pid).commit();
-        SecondFeedbackActivity q = Robolectric.buildActivity(SecondFeedbackActivity.class).setup().get();
+        ActivityController<SecondFeedbackActivity> c = Robolectric.buildActivity(SecondFeedbackActivity.class).create();
+        SecondFeedbackActivity q = c.get();
         LinearLayout list = q.findViewById(R.id.dynamic_view);
+        assertEquals(0, list.getChildCount());
+        c.start().postCreate(null).resume().visible();
+        TestServer.await(() -> list.getChildCount() > 0);
         for (int i = 0; i < rated; i++) {
             ((RatingBar) list.getChildAt(2 * i + 1)).setRating(5 - i);
         }
@@ -103,13 +108,15 @@ public class FeedbackTest {
         return q;
     }
 
-    private static String submitDetails(SecondFeedbackActivity q) {
+    private static String submitDetails(SecondFeedbackActivity q) throws InterruptedException {
         Intent intent = shadowOf(q).getNextStartedActivity();
         assertEquals(FeedbackDetailsActivity.class.getName(), intent.getComponent().getClassName());
         FeedbackDetailsActivity d = Robolectric.buildActivity(FeedbackDetailsActivity.class, intent).setup().get();
         ((Spinner) d.findViewById(R.id.feedback_detail_refer)).setSelection(2);
         type(d, R.id.feedback_detail_comments, "Friendly staff");
         d.findViewById(R.id.feedback_detail_submit).performClick();
+        assertNull(shadowOf(d).peekNextStartedActivity());
+        TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
         assertTrue(d.getSharedPreferences("MyPrefsFeedback", MODE_PRIVATE).getAll().isEmpty());
         assertEquals(BottomNavigationBar.class.getName(), next(d));
         return ShadowToast.getTextOfLatestToast();
@@ -136,7 +143,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void unratedQuestionsAreRefused() {
+    public void unratedQuestionsAreRefused() throws Exception {
         SecondFeedbackActivity none = questionnaire("1003", 0);
         assertEquals("Please rate the questions", ShadowToast.getTextOfLatestToast());
         assertNull(next(none));
@@ -144,5 +151,14 @@ public class FeedbackTest {
         SecondFeedbackActivity lastUnrated = questionnaire("1003", 3);
         assertEquals("Please rate all the questions", ShadowToast.getTextOfLatestToast());
         assertNull(next(lastUnrated));
+    }
+
+    @Test
+    public void ratingOnlyTheLastQuestionIsRefused() throws Exception {
+        SecondFeedbackActivity q = questionnaire("1003", 0);
+        ((RatingBar) ((LinearLayout) q.findViewById(R.id.dynamic_view)).getChildAt(7)).setRating(5);
+        q.findViewById(R.id.submit_feedback_btn).performClick();
+        assertEquals("Please rate all the questions", ShadowToast.getTextOfLatestToast());
+        assertNull(next(q));
     }
 }

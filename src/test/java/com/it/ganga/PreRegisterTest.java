@@ -15,16 +15,19 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,13 @@ public class PreRegisterTest {
     @Before
     public void startServer() throws Exception {
         TestServer.start();
+        // a chosen item reaches the listener once, as on a device (else the shadow adds a second call)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void spinnersAsBefore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static String text(Activity a, int id) {
@@ -53,15 +63,20 @@ public class PreRegisterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent next(Activity a, Class<?> expected) {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static Intent next(Activity a, Class<?> expected) throws InterruptedException {
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return i;
     }
 
-    private static PreRegisterActivity form(String name, String phone, String age, boolean agreed) {
-        PreRegisterActivity a = Robolectric.buildActivity(PreRegisterActivity.class).setup().get();
+    private static PreRegisterActivity form(String name, String phone, String age, boolean agreed) throws InterruptedException {
+        ActivityController<PreRegisterActivity> c = Robolectric.buildActivity(PreRegisterActivity.class).create();
+        PreRegisterActivity a = c.get();
+        assertEquals(List.of(), items(a, R.id.pre_title));
+        assertEquals(List.of(), items(a, R.id.pre_state));
+        c.start().postCreate(null).resume().visible();
+        TestServer.await(() -> items(a, R.id.pre_title).size() > 0 && items(a, R.id.pre_city).size() > 0);
         ((EditText) a.findViewById(R.id.post_name)).setText(name);
         ((EditText) a.findViewById(R.id.pre_phone)).setText(phone);
         ((EditText) a.findViewById(R.id.pre_age)).setText(age);
@@ -71,34 +86,48 @@ public class PreRegisterTest {
         return a;
     }
 
-    private static PatientDetailsActivity lookUp(String ref, String phone) {
+    private static PatientDetailsActivity lookUp(String ref, String phone) throws InterruptedException {
         PreRegisterActivity a = Robolectric.buildActivity(PreRegisterActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.ref_no)).setText(ref);
         ((EditText) a.findViewById(R.id.ref_ph)).setText(phone);
         a.findViewById(R.id.post_submit).performClick();
-        return Robolectric.buildActivity(PatientDetailsActivity.class, next(a, PatientDetailsActivity.class)).setup().get();
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        Intent i = next(a, PatientDetailsActivity.class);
+        ActivityController<PatientDetailsActivity> c = Robolectric.buildActivity(PatientDetailsActivity.class, i).create();
+        PatientDetailsActivity d = c.get();
+        assertEquals("", text(d, R.id.acc_p_city) + text(d, R.id.acc_p_state));
+        c.start().postCreate(null).resume().visible();
+        TestServer.await(() -> !text(d, R.id.acc_p_name).equals(i.getStringExtra("p_name"))
+                && !text(d, R.id.acc_p_city).isEmpty() && !text(d, R.id.acc_p_state).isEmpty());
+        return d;
+    }
+
+    private static void dob(Activity a, Calendar c) {
+        a.findViewById(R.id.pre_dob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void newPatientPreRegistersAndCanBeLookedUp() {
+    public void newPatientPreRegistersAndCanBeLookedUp() throws Exception {
         PreRegisterActivity a = form("Lakshmi Narayanan", "9811100001", "", true);
         assertEquals(List.of("Mr", "Mrs", "Ms", "Dr", "Master"), items(a, R.id.pre_title));
         assertEquals(List.of("KERALA", "TAMIL NADU", "KARNATAKA", "PUDUCHERRY"), items(a, R.id.pre_state));
         assertEquals("TAMIL NADU", ((Spinner) a.findViewById(R.id.pre_state)).getSelectedItem().toString());
         assertEquals(List.of("Chennai", "Coimbatore", "Madurai"), items(a, R.id.pre_city));
         pick(a, R.id.pre_state, "KERALA");
+        TestServer.await(() -> items(a, R.id.pre_city).contains("Kochi"));
         assertEquals(List.of("Kochi", "Thiruvananthapuram"), items(a, R.id.pre_city));
         pick(a, R.id.pre_state, "TAMIL NADU");
+        TestServer.await(() -> items(a, R.id.pre_city).contains("Coimbatore"));
         pick(a, R.id.pre_city, "Coimbatore");
         pick(a, R.id.pre_title, "Mrs");
         pick(a, R.id.pre_gender, "Female");
 
-        a.findViewById(R.id.pre_dob).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 4, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("15/5/1990", text(a, R.id.pre_dob));
+        dob(a, new GregorianCalendar(1990, 0, 1));
+        assertEquals("1/1/1990", text(a, R.id.pre_dob));
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990), text(a, R.id.pre_age));
 
         a.findViewById(R.id.pre_submits).performClick();
@@ -113,25 +142,27 @@ public class PreRegisterTest {
         PatientDetailsActivity d = lookUp(ref, "9811100001");
         assertEquals("Mrs Lakshmi Narayanan", text(d, R.id.acc_p_name));
         assertEquals("Female", text(d, R.id.acc_p_gender));
-        assertEquals("1990 /5 /15", text(d, R.id.acc_p_dob));
+        assertEquals("1990 /1 /1", text(d, R.id.acc_p_dob));
         assertEquals("Coimbatore", text(d, R.id.acc_p_city));
         assertEquals("TAMIL NADU", text(d, R.id.acc_p_state));
     }
 
     @Test
-    public void keepingTheOfferedDobWithATypedAgeRegisters() {
+    public void keepingTheOfferedDobWithATypedAgeRegisters() throws Exception {
         PreRegisterActivity a = form("Kavin Raj", "9811100002", "30", true);
         String shown = text(a, R.id.pre_dob);
         a.findViewById(R.id.pre_submits).performClick();
+        assertNull(shadowOf(a).peekNextStartedActivity());
         String ref = next(a, RegisterSuccessActivity.class).getStringExtra("reference Number");
         String[] dmy = shown.split("/");
         assertEquals(dmy[2] + " /" + dmy[1] + " /" + dmy[0], text(lookUp(ref, "9811100002"), R.id.acc_p_dob));
     }
 
     @Test
-    public void cityOfAnotherStateIsRefusedAndTheFailedScreenLeadsBack() {
+    public void cityOfAnotherStateIsRefusedAndTheFailedScreenLeadsBack() throws Exception {
         PreRegisterActivity a = form("Anbu Selvan", "9811100003", "30", true);
         pick(a, R.id.pre_state, "PUDUCHERRY");
+        TestServer.await(() -> items(a, R.id.pre_city).isEmpty());
         assertEquals(List.of(), items(a, R.id.pre_city));
         a.findViewById(R.id.pre_submits).performClick();
         RegisterFailedActivity f = Robolectric.buildActivity(RegisterFailedActivity.class, next(a, RegisterFailedActivity.class)).setup().get();
@@ -140,7 +171,7 @@ public class PreRegisterTest {
     }
 
     @Test
-    public void emptyFieldsAndUnacceptedTermsAreRefusedBeforeAnyCall() {
+    public void emptyFieldsAndUnacceptedTermsAreRefusedBeforeAnyCall() throws Exception {
         int[] fields = {R.id.post_name, R.id.pre_phone, R.id.pre_age, R.id.pre_address1, R.id.pre_address2};
         String[] errors = {"Name Cannot be Null", "Phone Number Cannot be Null", "Age Cannot be Null", "Address Cannot Null",
                 "Address Cannot be Null"};
@@ -161,7 +192,7 @@ public class PreRegisterTest {
     }
 
     @Test
-    public void lookUpShowsTheSeededPatientOrRefuses() {
+    public void lookUpShowsTheSeededPatientOrRefuses() throws Exception {
         PatientDetailsActivity d = lookUp("5001", "9988776655");
         assertEquals("Mr Suresh Babu", text(d, R.id.acc_p_name));
         assertEquals("Chennai", text(d, R.id.acc_p_city));
@@ -174,9 +205,34 @@ public class PreRegisterTest {
             PreRegisterActivity a = Robolectric.buildActivity(PreRegisterActivity.class).setup().get();
             ((EditText) a.findViewById(R.id.ref_no)).setText(c[0]);
             ((EditText) a.findViewById(R.id.ref_ph)).setText(c[1]);
+            ShadowToast.reset();
             a.findViewById(R.id.post_submit).performClick();
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            TestServer.await(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(a).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void ageCountsMonthAndDayAndAFutureDobIsRefused() throws Exception {
+        PreRegisterActivity a = form("Kavin Raj", "9811100005", "", true);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -30);
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        dob(a, c);
+        assertEquals("29", text(a, R.id.pre_age));
+        c.add(Calendar.YEAR, 30);
+        dob(a, c);
+        assertEquals("", text(a, R.id.pre_dob));
+        a.findViewById(R.id.pre_submits).performClick();
+        assertEquals("DOB Cannot be Null", ((EditText) a.findViewById(R.id.pre_dob)).getError().toString());
+        assertEquals("Please enter the all fields", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNameShowsWhenTheTitleIsNotInTheList() throws Exception {
+        Intent i = new Intent().putExtra("p_name", "Suresh Babu").putExtra("p_title", "9").putExtra("p_city", "10").putExtra("p_state", "2");
+        PatientDetailsActivity d = Robolectric.buildActivity(PatientDetailsActivity.class, i).setup().get();
+        TestServer.await(() -> text(d, R.id.acc_p_city).equals("Chennai") && text(d, R.id.acc_p_state).equals("TAMIL NADU"));
+        assertEquals("Suresh Babu", text(d, R.id.acc_p_name));
     }
 }
