@@ -134,6 +134,7 @@ public class PatientStatusActivity extends AppCompatActivity {
                                     if(String.valueOf(so.getProperty(0)).equals("0")){
                                         Intent next = new Intent(PatientStatusActivity.this, NoRecordActivity.class);
                                         startActivity(next);
+                                        finish();
                                     }else {
                                         if (String.valueOf(so.getProperty(1)).equals("Admitted")) {
 

@@ -145,6 +145,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
 
                               if(String.valueOf(response).equals("anyType{}")){
                                   startActivity(new Intent(this,NoRecordActivity.class));
+                                  finish();
                               }
 
 
