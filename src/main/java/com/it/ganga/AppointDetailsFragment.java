@@ -87,6 +87,7 @@ public class AppointDetailsFragment extends Fragment {
                     ht.debug = true;
                     SoapObject responseBody = (SoapObject) envelope.getResponse();
                     listView.post(() -> {
+                        if (!isAdded()) return; // the fragment has gone while the call ran
                         if (responseBody != null) {
                             try{
                                 for (int i = 0; i < responseBody.getPropertyCount(); i++) {
@@ -108,10 +109,10 @@ public class AppointDetailsFragment extends Fragment {
                     });
                 } catch (XmlPullParserException | SocketTimeoutException e) {
                     e.printStackTrace(); // Handle connectivity issues
-                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
+                    listView.post(() -> { if (isAdded()) Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show(); });
                 } catch (IOException e) {
                     e.printStackTrace(); // Handle other I/O exceptions
-                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
+                    listView.post(() -> { if (isAdded()) Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show(); });
                 }
             }).start();
         }

@@ -96,6 +96,7 @@ public class VisitsFragment extends Fragment  {
                     httpTransportSE.debug=true;
                     SoapObject response=(SoapObject)soapEnvelope.getResponse();
                     listView.post(() -> {
+                        if (!isAdded()) return; // the fragment has gone while the call ran
                         if(response !=null){
 
 
@@ -129,14 +130,14 @@ public class VisitsFragment extends Fragment  {
 
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
-                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
+                    listView.post(() -> { if (isAdded()) Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show(); });
 
                 } catch (SocketTimeoutException e) {
                     e.printStackTrace();
-                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
+                    listView.post(() -> { if (isAdded()) Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show(); });
                 } catch (IOException e) {
                     e.printStackTrace();
-                    listView.post(() -> Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show());
+                    listView.post(() -> { if (isAdded()) Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show(); });
                 }
             }).start();
         }

@@ -170,6 +170,18 @@ public class AppointmentTest {
         assertEquals(((ListView) a.findViewById(R.id.list_views)).getCount(), details.listView.getCount());
         assertEquals(2, visits.listView.getCount());
 
+        // the tabs are left before their replies are shown: the replies find the fragments gone
+        int asked = TestServer.count("SOAP getAppointmentDetails") + TestServer.count("SOAP getVisitDetails");
+        AppointDetailsFragment left = new AppointDetailsFragment();
+        VisitsFragment leftToo = new VisitsFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).add(android.R.id.content, leftToo).commitNow();
+        for (int i = 0; i < 500 && TestServer.count("SOAP getAppointmentDetails") + TestServer.count("SOAP getVisitDetails") < asked + 2; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200); // the replies wait on the main looper
+        a.getSupportFragmentManager().beginTransaction().remove(left).remove(leftToo).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
         AppointmentListsActivity none = lists("1002");
         assertEquals(0, ((ListView) none.findViewById(R.id.list_views)).getCount());
         assertEquals(0, ((ListView) none.findViewById(R.id.list_view)).getCount());
