@@ -60,13 +60,13 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
 
         service = G_RetrofitBuilder.createService(GangaApiService.class);
 
-        submit = (Button) findViewById(R.id.fix_final);
+        submit = findViewById(R.id.fix_final);
 
 //Doctor Details
-        doc_img = (ImageView) findViewById(R.id.apps_img);
-        doc_n = (TextView) findViewById(R.id.apps_name);
-        doc_s = (TextView) findViewById(R.id.apps_special);
-        doc_q = (TextView) findViewById(R.id.apps_qualification);
+        doc_img = findViewById(R.id.apps_img);
+        doc_n = findViewById(R.id.apps_name);
+        doc_s = findViewById(R.id.apps_special);
+        doc_q = findViewById(R.id.apps_qualification);
 
 //applicant details
         Intent intent = getIntent();

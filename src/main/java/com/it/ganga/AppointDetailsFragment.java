@@ -47,7 +47,7 @@ public class AppointDetailsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_appoint_details, container, false);
         SharedPreferences sharedPreferences = Objects.requireNonNull(getContext()).getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        listView = (ListView) rootView.findViewById(R.id.list_views);
+        listView = rootView.findViewById(R.id.list_views);
         try {
             arrayList = new ArrayList<>();
         }catch (Exception ex)

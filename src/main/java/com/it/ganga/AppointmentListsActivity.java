@@ -15,8 +15,8 @@ public class AppointmentListsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_lists);
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
+        tabLayout=findViewById(R.id.tabLayout);
+        viewPager=findViewById(R.id.viewPager);
         tabLayout.addTab(tabLayout.newTab().setText("Appointment details"));
         tabLayout.addTab(tabLayout.newTab().setText("Visits"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);

@@ -52,9 +52,9 @@ public class FeedbackDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_details);
 
-        comments = (EditText) findViewById(R.id.feedback_detail_comments);
-        refer = (Spinner) findViewById(R.id.feedback_detail_refer);
-        submit = (Button) findViewById(R.id.feedback_detail_submit);
+        comments = findViewById(R.id.feedback_detail_comments);
+        refer = findViewById(R.id.feedback_detail_refer);
+        submit = findViewById(R.id.feedback_detail_submit);
 
 
 

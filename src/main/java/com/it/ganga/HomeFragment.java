@@ -44,19 +44,19 @@ public class HomeFragment extends Fragment {
             guestno = prefs.getString("Pref_guestno", "not found");
         }
 
-        know = (CardView) view1.findViewById(R.id.card_view);
-        comp = (CardView) view1.findViewById(R.id.card_view3);
-        pre = (CardView) view1.findViewById(R.id.card_view4);
-        feed = (CardView) view1.findViewById(R.id.card_view7);
-        status = (CardView) view1.findViewById(R.id.card_view5);
-        result = (CardView) view1.findViewById(R.id.card_view6);
-        appoint = (CardView) view1.findViewById(R.id.card_view1);
-        tele = (CardView) view1.findViewById(R.id.card_view2);
-        queue = (CardView) view1.findViewById(R.id.card_view8);
+        know = view1.findViewById(R.id.card_view);
+        comp = view1.findViewById(R.id.card_view3);
+        pre = view1.findViewById(R.id.card_view4);
+        feed = view1.findViewById(R.id.card_view7);
+        status = view1.findViewById(R.id.card_view5);
+        result = view1.findViewById(R.id.card_view6);
+        appoint = view1.findViewById(R.id.card_view1);
+        tele = view1.findViewById(R.id.card_view2);
+        queue = view1.findViewById(R.id.card_view8);
 
 
 
-        d_name_1 = (TextView) view1.findViewById(R.id.dynamic_name_1);
+        d_name_1 = view1.findViewById(R.id.dynamic_name_1);
 
         if (guestno != null && !guestno.isEmpty()) {
             d_name_1.setText("Book Appointment");

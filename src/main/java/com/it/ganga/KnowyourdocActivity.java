@@ -54,7 +54,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
         service = G_RetrofitBuilder.createService(GangaApiService.class);
         ganga_accessTokens = new ArrayList<>();
 
-        text = (TextView) findViewById(R.id.category_text);
+        text = findViewById(R.id.category_text);
 
 
         dep_name = getIntent().getStringExtra("department_name");
@@ -102,7 +102,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
 
         /*dynamic Doctor details*/
         LinearLayoutManager linearlayout = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
-        recyclerView = (RecyclerView) findViewById(R.id.doc_recycler);
+        recyclerView = findViewById(R.id.doc_recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearlayout);
         dynamic_depart();

@@ -75,23 +75,23 @@ public class PreRegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_register);
 
-        self=(CheckBox)findViewById(R.id.self_declare);
-        ref_phone=(EditText)findViewById(R.id.ref_ph);
+        self=findViewById(R.id.self_declare);
+        ref_phone=findViewById(R.id.ref_ph);
 
-        self_text = (TextView)findViewById(R.id.self_click);
-        title=(Spinner)findViewById(R.id.pre_title);
-        name=(EditText)findViewById(R.id.post_name);
-        dob=(EditText)findViewById(R.id.pre_dob);
-        age=(EditText)findViewById(R.id.pre_age);
-        address1=(EditText)findViewById(R.id.pre_address1);
-        address2=(EditText)findViewById(R.id.pre_address2);
-        state=(Spinner)findViewById(R.id.pre_state);
-        city=(Spinner)findViewById(R.id.pre_city);
-        phone=(EditText)findViewById(R.id.pre_phone);
-        gender=(Spinner)findViewById(R.id.pre_gender);
-        submit=(Button) findViewById(R.id.pre_submits);
-        ref_submit=(Button) findViewById(R.id.post_submit);
-        reference_no=(EditText) findViewById(R.id.ref_no);
+        self_text = findViewById(R.id.self_click);
+        title=findViewById(R.id.pre_title);
+        name=findViewById(R.id.post_name);
+        dob=findViewById(R.id.pre_dob);
+        age=findViewById(R.id.pre_age);
+        address1=findViewById(R.id.pre_address1);
+        address2=findViewById(R.id.pre_address2);
+        state=findViewById(R.id.pre_state);
+        city=findViewById(R.id.pre_city);
+        phone=findViewById(R.id.pre_phone);
+        gender=findViewById(R.id.pre_gender);
+        submit=findViewById(R.id.pre_submits);
+        ref_submit=findViewById(R.id.post_submit);
+        reference_no=findViewById(R.id.ref_no);
 
         dob.setInputType(InputType.TYPE_NULL);
 

@@ -92,7 +92,7 @@ public class SecondFeedbackActivity extends AppCompatActivity {
 
         });
 
-        layout = (LinearLayout)findViewById(R.id.dynamic_view);
+        layout = findViewById(R.id.dynamic_view);
         getfeedbackquestions();
     }
     public void getfeedbackquestions(){

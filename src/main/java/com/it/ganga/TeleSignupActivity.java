@@ -36,13 +36,13 @@ public class TeleSignupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tele_signup);
-        signup_btn = (Button)findViewById(R.id.tele_s_submit);
-        login_btn = (Button)findViewById(R.id.tele_s_submit_login);
-        name = (EditText)findViewById(R.id.tele_s_name);
-        email = (EditText)findViewById(R.id.tele_s_email);
-        phone = (EditText)findViewById(R.id.tele_s_phone);
-        pass = (EditText)findViewById(R.id.tele_s_pass);
-        repass = (EditText)findViewById(R.id.tele_s_repass);
+        signup_btn = findViewById(R.id.tele_s_submit);
+        login_btn = findViewById(R.id.tele_s_submit_login);
+        name = findViewById(R.id.tele_s_name);
+        email = findViewById(R.id.tele_s_email);
+        phone = findViewById(R.id.tele_s_phone);
+        pass = findViewById(R.id.tele_s_pass);
+        repass = findViewById(R.id.tele_s_repass);
         service = RetrofitBuilder.createService(ApiService.class);
         SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         tokenManager = TokenManager.getInstance(prefs);

@@ -48,20 +48,20 @@ public class TelemedicinePayActivity extends AppCompatActivity implements Paymen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_telemedicine_pay);
         Checkout.preload(getApplicationContext());
-        t_name = (TextView)findViewById(R.id.tel_name);
-        t_age = (TextView)findViewById(R.id.tel_age);
-        t_gender = (TextView)findViewById(R.id.tel_gender);
-        t_email = (TextView)findViewById(R.id.tel_email);
-        t_phone = (TextView)findViewById(R.id.tel_phone);
-        t_address = (TextView)findViewById(R.id.tel_address);
-        t_city = (TextView)findViewById(R.id.tel_city);
-        t_state = (TextView)findViewById(R.id.tel_state);
-        t_country = (TextView)findViewById(R.id.tel_country);
-        t_zip = (TextView)findViewById(R.id.tel_zipcode);
-        t_dept = (TextView)findViewById(R.id.tel_depart);
-        t_sub = (TextView)findViewById(R.id.tel_sub_dept);
-        t_complaint = (TextView)findViewById(R.id.tel_complaint);
-        t_amt = (TextView)findViewById(R.id.tel_amount);
+        t_name = findViewById(R.id.tel_name);
+        t_age = findViewById(R.id.tel_age);
+        t_gender = findViewById(R.id.tel_gender);
+        t_email = findViewById(R.id.tel_email);
+        t_phone = findViewById(R.id.tel_phone);
+        t_address = findViewById(R.id.tel_address);
+        t_city = findViewById(R.id.tel_city);
+        t_state = findViewById(R.id.tel_state);
+        t_country = findViewById(R.id.tel_country);
+        t_zip = findViewById(R.id.tel_zipcode);
+        t_dept = findViewById(R.id.tel_depart);
+        t_sub = findViewById(R.id.tel_sub_dept);
+        t_complaint = findViewById(R.id.tel_complaint);
+        t_amt = findViewById(R.id.tel_amount);
         service = RetrofitBuilder.createService(ApiService.class);
         SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         tokenManager = TokenManager.getInstance(prefs);
@@ -82,7 +82,7 @@ public class TelemedicinePayActivity extends AppCompatActivity implements Paymen
         orderid = i.getStringExtra("Orderid");
         amount = i.getStringExtra("amount");
         currency_type = i.getStringExtra("currency_type");
-        pay = (Button)findViewById(R.id.tele_pay);
+        pay = findViewById(R.id.tele_pay);
         if (currency_type.equals("INR")){
             currency = String.valueOf('\u20B9');
         } else{

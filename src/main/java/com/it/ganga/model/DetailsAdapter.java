@@ -32,10 +32,10 @@ public class DetailsAdapter extends ArrayAdapter<DetailsList> {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(mResource,parent,false);
 
-        TextView dateTv = (TextView)convertView.findViewById(R.id.details_date);
-        TextView locTv = (TextView)convertView.findViewById(R.id.details_location);
-        TextView docTv  = (TextView)convertView.findViewById(R.id.details_doctor);
-        TextView typeTv  = (TextView)convertView.findViewById(R.id.details_type);
+        TextView dateTv = convertView.findViewById(R.id.details_date);
+        TextView locTv = convertView.findViewById(R.id.details_location);
+        TextView docTv  = convertView.findViewById(R.id.details_doctor);
+        TextView typeTv  = convertView.findViewById(R.id.details_type);
 
         // The literal "anyType{}" marks an absent value and is shown as "None". A null field
         // throws here.

@@ -32,11 +32,11 @@ public class VisitAdapter extends ArrayAdapter<VisitList> {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(mResource,parent,false);
 
-        TextView dateTv = (TextView)convertView.findViewById(R.id.visit_date);
-        TextView locTv = (TextView)convertView.findViewById(R.id.visit_location);
-        TextView docTv  = (TextView)convertView.findViewById(R.id.visit_doc);
-        TextView typeTv  = (TextView)convertView.findViewById(R.id.visit_type);
-        TextView disDateTv  = (TextView)convertView.findViewById(R.id.visit_dis_date);
+        TextView dateTv = convertView.findViewById(R.id.visit_date);
+        TextView locTv = convertView.findViewById(R.id.visit_location);
+        TextView docTv  = convertView.findViewById(R.id.visit_doc);
+        TextView typeTv  = convertView.findViewById(R.id.visit_type);
+        TextView disDateTv  = convertView.findViewById(R.id.visit_dis_date);
 
         // The literal "anyType{}" marks an absent value and is shown as "None". A null field
         // throws NullPointerException.
