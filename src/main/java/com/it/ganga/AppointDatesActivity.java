@@ -153,7 +153,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                  if(doc_num.equalsIgnoreCase("1")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 2 || dayofweek == 4 || dayofweek == 6 || dayofweek == 7) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.MONDAY || dayofweek == Calendar.WEDNESDAY || dayofweek == Calendar.FRIDAY || dayofweek == Calendar.SATURDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -163,7 +163,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("2")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 2 || dayofweek == 3 || dayofweek == 5 || dayofweek == 7) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.MONDAY || dayofweek == Calendar.TUESDAY || dayofweek == Calendar.THURSDAY || dayofweek == Calendar.SATURDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -173,7 +173,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("3")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 7 || dayofweek == 4 || dayofweek == 6) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.SATURDAY || dayofweek == Calendar.WEDNESDAY || dayofweek == Calendar.FRIDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -183,7 +183,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("4")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 2 || dayofweek == 3 || dayofweek == 6 || dayofweek == 7) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.MONDAY || dayofweek == Calendar.TUESDAY || dayofweek == Calendar.FRIDAY || dayofweek == Calendar.SATURDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -193,7 +193,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("5")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 3 || dayofweek == 5 || dayofweek == 7) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.TUESDAY || dayofweek == Calendar.THURSDAY || dayofweek == Calendar.SATURDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -203,7 +203,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("6")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 2 || dayofweek == 4 || dayofweek == 6) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.MONDAY || dayofweek == Calendar.WEDNESDAY || dayofweek == Calendar.FRIDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -213,7 +213,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("7")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 3 || dayofweek == 4 || dayofweek == 5 || dayofweek == 7) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.TUESDAY || dayofweek == Calendar.WEDNESDAY || dayofweek == Calendar.THURSDAY || dayofweek == Calendar.SATURDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -223,7 +223,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("8")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 3 || dayofweek == 4 || dayofweek == 6 || dayofweek == 7) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.TUESDAY || dayofweek == Calendar.WEDNESDAY || dayofweek == Calendar.FRIDAY || dayofweek == Calendar.SATURDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -233,7 +233,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("9")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 2 || dayofweek == 3 || dayofweek == 6 || dayofweek == 5) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.MONDAY || dayofweek == Calendar.TUESDAY || dayofweek == Calendar.FRIDAY || dayofweek == Calendar.THURSDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -243,7 +243,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("10")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 2 || dayofweek == 3 || dayofweek == 5) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.MONDAY || dayofweek == Calendar.TUESDAY || dayofweek == Calendar.THURSDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -253,7 +253,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("11")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 2 || dayofweek == 4 || dayofweek == 5 || dayofweek == 7) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.MONDAY || dayofweek == Calendar.WEDNESDAY || dayofweek == Calendar.THURSDAY || dayofweek == Calendar.SATURDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -263,7 +263,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("12")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 6 || dayofweek == 7) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.FRIDAY || dayofweek == Calendar.SATURDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -273,7 +273,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else if(doc_num.equalsIgnoreCase("13")){
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1 || dayofweek == 2 || dayofweek == 3 || dayofweek == 4 || dayofweek == 5) {
+                            if (dayofweek == Calendar.SUNDAY || dayofweek == Calendar.MONDAY || dayofweek == Calendar.TUESDAY || dayofweek == Calendar.WEDNESDAY || dayofweek == Calendar.THURSDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);
@@ -283,7 +283,7 @@ public class AppointDatesActivity extends AppCompatActivity implements DatePicke
                 }else{
                         while (today.before(max)) {
                             int dayofweek = today.get(Calendar.DAY_OF_WEEK);
-                            if (dayofweek == 1) {
+                            if (dayofweek == Calendar.SUNDAY) {
                                 disable_dates = new Calendar[1];
                                 disable_dates[0] = today;
                                 datePickerDialog.setDisabledDays(disable_dates);

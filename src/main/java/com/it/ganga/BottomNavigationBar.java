@@ -35,7 +35,7 @@ public class BottomNavigationBar extends AppCompatActivity {
 
         // guestno is set only when the key exists, so it stays null when nothing is stored under
         // "Pref_guestno".
-        SharedPreferences login=getSharedPreferences("PrefsFileGuest",0);
+        SharedPreferences login=getSharedPreferences("PrefsFileGuest",MODE_PRIVATE);
         if(login.contains("Pref_guestno")){
             guestno=login.getString("Pref_guestno","not found");
         }

@@ -105,7 +105,7 @@ public class FeedbackDetailsActivity extends AppCompatActivity {
                        if (mainChapterNumber != null && !mainChapterNumber.isEmpty()) {
 
 
-                           if (Build.VERSION.SDK_INT > 8) {
+                           if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                StrictMode.setThreadPolicy(policy);
                                //our SOAP processing code goes here...

@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity {
 
     //Requests an OTP and opens the Two-Step Verification page
     public void opendashboard(){
-        if (Build.VERSION.SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new

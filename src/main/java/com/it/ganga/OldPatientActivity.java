@@ -82,7 +82,7 @@ public class OldPatientActivity extends AppCompatActivity {
 
         service= RetrofitBuilder.createService(ApiService.class);
 
-        SharedPreferences pref= getSharedPreferences("prefs",0);
+        SharedPreferences pref= getSharedPreferences("prefs",MODE_PRIVATE);
         tokenManager=TokenManager.getInstance(pref);
 
 

@@ -91,7 +91,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
     //TODO: Getting the Title of the Name Displaying in Views
     public void gettitles(String uid){
 
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -132,7 +132,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
     }
     //TODO: getting City
     public void getcity(String city_id,String state){
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -176,7 +176,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
     //TODO:Getting State
     public void getstate(String uids){
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);

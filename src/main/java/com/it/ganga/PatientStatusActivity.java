@@ -109,7 +109,7 @@ public class PatientStatusActivity extends AppCompatActivity {
     }
 
     public void getvisitstatus(String p_id) {
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);

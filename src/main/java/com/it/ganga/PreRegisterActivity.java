@@ -187,7 +187,7 @@ public class PreRegisterActivity extends AppCompatActivity {
 
         //States
         ArrayList<SpinnerStates> spinnerarray = new ArrayList<>();
-        if (android.os.Build.VERSION.SDK_INT > 8){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO){
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -266,7 +266,7 @@ public class PreRegisterActivity extends AppCompatActivity {
 
     public void getcity(String getid) {
         ArrayList<SpinnerCities> spinnerarray = new ArrayList<>();
-        if (android.os.Build.VERSION.SDK_INT > 8){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO){
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -331,7 +331,7 @@ public class PreRegisterActivity extends AppCompatActivity {
     public void gettitles() {
         //Getting Titles
         ArrayList<SpinnerTitles> spinnerarray = new ArrayList<>();
-        if (android.os.Build.VERSION.SDK_INT > 8){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO){
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -393,7 +393,7 @@ public class PreRegisterActivity extends AppCompatActivity {
     }
 
     public void getpatientdetails(String field_ref, String phoneforref) {
-        if (android.os.Build.VERSION.SDK_INT > 8){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO){
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -512,7 +512,7 @@ public class PreRegisterActivity extends AppCompatActivity {
     }
 
     public void openreg() {
-        if (android.os.Build.VERSION.SDK_INT > 8){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO){
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);

@@ -49,7 +49,7 @@ public class ProfileActivity extends AppCompatActivity {
         doc_id = intent.getStringExtra("doc_id_2");
 
         //IMAGE Set
-        if (Build.VERSION.SDK_INT > 8){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             String imgurl = Connection.IMAGES_URL+doc_img;

@@ -109,7 +109,7 @@ public class QueueActivity extends AppCompatActivity {
 
 
     public void getQueue() {
-        if (android.os.Build.VERSION.SDK_INT > 8 ){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO){
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -200,7 +200,7 @@ public class QueueActivity extends AppCompatActivity {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.it.ganga").setSmallIcon(R.drawable.g_logo)
                         .setContentTitle("Riverbend Clinic")
                         .setContentText("Your Queue No is " + q)
-                        .setPriority(0);
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
                 NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
                 notificationManagerCompat.notify(100, builder.build());

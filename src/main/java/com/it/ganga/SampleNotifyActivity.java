@@ -87,7 +87,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.it.ganga").setSmallIcon(R.drawable.g_logo)
                 .setContentTitle("Riverbend Clinic")
                 .setContentText("Hi Welcome to Riverbend Clinic")
-                .setPriority(0);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         notificationManagerCompat.notify(101, builder.build());
@@ -105,7 +105,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
 
 
 
-        if (android.os.Build.VERSION.SDK_INT > 8 ){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO){
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);

@@ -96,7 +96,7 @@ public class SecondFeedbackActivity extends AppCompatActivity {
         getfeedbackquestions();
     }
     public void getfeedbackquestions(){
-        if (android.os.Build.VERSION.SDK_INT > 8)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO)
         {
             new Thread(() -> {
                 // Lets the SOAP call run on this worker thread

@@ -114,7 +114,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
     public void opendashboard(){
 
-        if(Build.VERSION.SDK_INT>8) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -186,7 +186,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
     public void updateotp(String id){
 
 
-        if(Build.VERSION.SDK_INT>8) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             SoapObject req=new SoapObject(NAMESPACES,METHOD_NAME_UOTP);
@@ -221,7 +221,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
     public void sendotp(String id,String phone){
 
-        if(Build.VERSION.SDK_INT>8) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -279,7 +279,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
     public void getdetails(String id){
 
 
-        if(Build.VERSION.SDK_INT>8) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             SoapObject req=new SoapObject(NAMESPACES,METHOD_NAME_SELPAT);

@@ -75,7 +75,7 @@ public class VisitsFragment extends Fragment  {
 
     public void getdetails(String id){
 
-        if(Build.VERSION.SDK_INT>8) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);

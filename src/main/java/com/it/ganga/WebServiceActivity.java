@@ -63,7 +63,7 @@ public class WebServiceActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if(Build.VERSION.SDK_INT>8) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     new Thread(() -> {
                         StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
