@@ -68,8 +68,7 @@ public class BottomNavigationBar extends AppCompatActivity {
                        }else {
                         // Connectivity is checked on every tap, so the appointment tab opens only
                         // while the device reports being online.
-                        Boolean connect=Connection.isOnline(getApplication());
-                        if(connect==true){
+                        if(Connection.isOnline(getApplication())){
                             setFragment(appoinmentFragment);
                             return true;
                         }else {

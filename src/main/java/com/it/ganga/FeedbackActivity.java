@@ -95,11 +95,10 @@ public class FeedbackActivity extends AppCompatActivity {
             // The trimmed strings must be refreshed before validate, which reads only those
             // fields.
             initialize();
-            if(validate()==false){
+            if(!validate()){
                 Toast.makeText(FeedbackActivity.this,"Please enter the all fields",Toast.LENGTH_SHORT).show();
             }else {
-                boolean connect = Connection.isOnline(getApplicationContext());
-                if (connect == true) {
+                if (Connection.isOnline(getApplicationContext())) {
                     insert_feedback();
                 } else {
                     Connection.Alert(FeedbackActivity.this);

@@ -107,11 +107,10 @@ public class LoginActivity extends AppCompatActivity {
         }
         //when check box is on,data will copied to preference
         if(rem.isChecked()){
-            Boolean boolIsChecked = rem.isChecked();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("Pref_id", id.getText().toString());
             editor.putString("Pref_phone",phone.getText().toString());
-            editor.putBoolean("Pref_check", boolIsChecked);
+            editor.putBoolean("Pref_check", rem.isChecked());
             editor.apply();
         }
         //when check box is off,data will get cleared from preference
@@ -126,16 +125,13 @@ public class LoginActivity extends AppCompatActivity {
     public void getPreferenceData(){
         SharedPreferences sp = getSharedPreferences("PrefsFile",MODE_PRIVATE);
         if(sp.contains("Pref_id")){
-            String u = sp.getString("Pref_id","not found");
-            id.setText(u);
+            id.setText(sp.getString("Pref_id","not found"));
         }
         if(sp.contains("Pref_phone")){
-            String u = sp.getString("Pref_phone","not found");
-            phone.setText(u);
+            phone.setText(sp.getString("Pref_phone","not found"));
         }
         if(sp.contains("Pref_check")){
-            Boolean b = sp.getBoolean("Pref_check",false);
-            rem.setChecked(b);
+            rem.setChecked(sp.getBoolean("Pref_check",false));
         }
     }
 

@@ -127,8 +127,7 @@ public class MainActivity extends AppCompatActivity {
 
                 SharedPreferences sp = getSharedPreferences("PrefsFileGuest",MODE_PRIVATE);
                 if(sp.contains("Pref_guestno")){
-                    String x = sp.getString("Pref_guestno","not found");
-                    edittext.setText(x);
+                    edittext.setText(sp.getString("Pref_guestno","not found"));
                 }
 
 

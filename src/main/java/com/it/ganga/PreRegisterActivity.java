@@ -150,8 +150,7 @@ public class PreRegisterActivity extends AppCompatActivity {
                     dob.setText(""); // a future date: left empty, so the form refuses it
                     return;
                 }
-                String ageS = String.valueOf(chil_age);
-                age.setText(ageS);
+                age.setText(String.valueOf(chil_age));
                 getdate=dayOfMonth+"/"+(month+1);
                 getyr=year;
                 dob.setText(dayOfMonth+"/"+(month+1)+"/"+year);

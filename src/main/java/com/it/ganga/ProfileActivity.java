@@ -52,8 +52,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            String imgurl = Connection.IMAGES_URL+doc_img;
-            Glide.with(this).load(imgurl).into(profile_img);
+            Glide.with(this).load(Connection.IMAGES_URL+doc_img).into(profile_img);
         }
         try {
             if (c_id != null && !c_id.isEmpty()){

@@ -114,13 +114,7 @@ public class QueueActivity extends AppCompatActivity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-                String SOAP_ACTION = SOAP_ACTION_QUEUE;
-                String METHOD_NAME = METHOD_NAME_QUEUE;
-                String NAMESPACE = NAMESPACES;
-
-
-
-                SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
+                SoapObject request1 = new SoapObject(NAMESPACES, METHOD_NAME_QUEUE);
 
                 request1.addProperty("patientId", p_id);
                 request1.addProperty("key","YOUR_API_KEY");
@@ -136,7 +130,7 @@ public class QueueActivity extends AppCompatActivity {
                 try {
                     // Create the HTTP connection
                     HttpTransportSE httpTransport = new HttpTransportSE(URLS);
-                    httpTransport.call(SOAP_ACTION, soapEnvelope);
+                    httpTransport.call(SOAP_ACTION_QUEUE, soapEnvelope);
                     httpTransport.debug = true;
 
                     SoapObject response = (SoapObject) soapEnvelope.getResponse();

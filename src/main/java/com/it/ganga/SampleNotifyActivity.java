@@ -110,13 +110,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-                String SOAP_ACTION = SOAP_ACTION_LABRESULT;
-                String METHOD_NAME = METHOD_NAME_LABRESULT;
-                String NAMESPACE = NAMESPACES;
-
-
-
-                SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
+                SoapObject request1 = new SoapObject(NAMESPACES, METHOD_NAME_LABRESULT);
 
                 request1.addProperty("patientId", p_id);
                 request1.addProperty("key","YOUR_API_KEY");
@@ -131,7 +125,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
                 try {
                     // Create the HTTP connection
                     HttpTransportSE httpTransport = new HttpTransportSE(URLS);
-                    httpTransport.call(SOAP_ACTION, soapEnvelope);
+                    httpTransport.call(SOAP_ACTION_LABRESULT, soapEnvelope);
                     httpTransport.debug = true;
 
                     SoapObject response = (SoapObject) soapEnvelope.getResponse();
@@ -161,7 +155,6 @@ public class SampleNotifyActivity extends AppCompatActivity {
 
                             tableheading = new TableRow(this);
                             TableRow tableheading1 = new TableRow(this);
-                            TableRow tableheading2 = new TableRow(this);
 
                             tableheading.setBackgroundColor(Color.parseColor("white"));
                             tableheading.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border));
@@ -194,20 +187,6 @@ public class SampleNotifyActivity extends AppCompatActivity {
                             param.weight = 1;
                             param.span = 1;
                             testname.setLayoutParams(param);
-
-
-                            TextView textView1 = new TextView(this);
-                            int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-                            textView1.setPaddingRelative(
-                                    dp,
-                                    dp,
-                                    dp,
-                                    dp);
-                            TableRow.LayoutParams param1 = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
-                                    TableRow.LayoutParams.MATCH_PARENT);
-                            param1.weight = 1;
-                            param1.span = 1;
-                            textView1.setLayoutParams(param1);
 
 
                             if(String.valueOf(c.getProperty(2)).equals("anyType{}")){
@@ -317,7 +296,6 @@ public class SampleNotifyActivity extends AppCompatActivity {
 
                             tableheading = new TableRow(this);
                             TableRow tableheading1 = new TableRow(this);
-                            TableRow tableheading2 = new TableRow(this);
 
                             tableheading.setBackgroundColor(Color.parseColor("white"));
                             tableheading.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border));
@@ -350,20 +328,6 @@ public class SampleNotifyActivity extends AppCompatActivity {
                             param.weight = 1;
                             param.span = 1;
                             testname.setLayoutParams(param);
-
-
-                            TextView textView1 = new TextView(this);
-                            int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-                            textView1.setPaddingRelative(
-                                    dp,
-                                    dp,
-                                    dp,
-                                    dp);
-                            TableRow.LayoutParams param1 = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
-                                    TableRow.LayoutParams.MATCH_PARENT);
-                            param1.weight = 1;
-                            param1.span = 1;
-                            textView1.setLayoutParams(param1);
 
 
                             if (String.valueOf(c.getProperty(2)).equals("anyType{}")) {

@@ -155,10 +155,6 @@ public class SecondFeedbackActivity extends AppCompatActivity {
                                                     editor.putString(String.valueOf(so.getProperty(0)), String.valueOf(rating));
                                                     editor.putString("f_count", String.valueOf(result.getPropertyCount())); // Storing string
                                                     editor.apply();
-                                                    SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
-                                                    if (sharedPreferences.contains(String.valueOf(so.getProperty(0)))) {
-                                                        String s = sharedPreferences.getString(String.valueOf(so.getProperty(0)), "not found");
-                                                    }
                                                 }
                                             }
                                         }

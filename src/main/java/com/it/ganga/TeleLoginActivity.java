@@ -165,11 +165,10 @@ public class TeleLoginActivity extends AppCompatActivity {
         }
 
         if(remem.isChecked()){
-            Boolean check = remem.isChecked();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("Tele_email",email.getText().toString());
             editor.remove("Tele_pass");
-            editor.putBoolean("Tele_check",check);
+            editor.putBoolean("Tele_check",remem.isChecked());
             editor.apply();
         }
         else{
@@ -181,16 +180,13 @@ public class TeleLoginActivity extends AppCompatActivity {
     public void getPreferenceData(){
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
         if(sharedPreferences.contains("Tele_email")){
-            String email1 = sharedPreferences.getString("Tele_email","not found");
-            email.setText(email1.toString());
+            email.setText(sharedPreferences.getString("Tele_email","not found"));
         }
         if(sharedPreferences.contains("Tele_pass")){
-            String pass1 = sharedPreferences.getString("Tele_pass","not found");
-            pass.setText(pass1.toString());
+            pass.setText(sharedPreferences.getString("Tele_pass","not found"));
         }
         if(sharedPreferences.contains("Tele_check")){
-            Boolean bool = sharedPreferences.getBoolean("Tele_check",false);
-            remem.setChecked(bool);
+            remem.setChecked(sharedPreferences.getBoolean("Tele_check",false));
         }
     }
 

@@ -1,6 +1,5 @@
 package com.it.ganga;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,8 +110,6 @@ public class TelemedicinePayActivity extends AppCompatActivity implements Paymen
     }
     public void startPayment() {
 
-        Activity activity = this;
-
         final Checkout co = new Checkout();
         co.setKeyID("YOUR_RAZORPAY_KEY_ID");
         co.setImage(R.drawable.logo);
@@ -139,7 +136,7 @@ public class TelemedicinePayActivity extends AppCompatActivity implements Paymen
             retry.put("enabled",true);
             retry.put("max_count",4);
             options.put("retry",retry);
-            co.open(activity, options);
+            co.open(this, options);
         } catch (Exception e) {
             Log.e(TAG, "Error in starting Razorpay Checkout", e);
         }

@@ -30,11 +30,9 @@ public class AppointmentAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                AppointDetailsFragment appointDetails = new AppointDetailsFragment();
-                return appointDetails;
+                return new AppointDetailsFragment();
             case 1:
-                VisitsFragment visit = new VisitsFragment();
-                return visit;
+                return new VisitsFragment();
 
             // Any position past 1 returns null, so totalTabs must not exceed 2.
             default:
