@@ -52,7 +52,7 @@ public class AppointDetailsFragment extends Fragment {
             arrayList = new ArrayList<>();
         }catch (Exception ex)
         {
-            Log.d("rfesr",ex.getMessage());
+            Log.d("app_details",ex.getMessage());
         }
 
 //SharedPreferences Data
@@ -91,9 +91,9 @@ public class AppointDetailsFragment extends Fragment {
                         if (responseBody != null) {
                             try{
                                 for (int i = 0; i < responseBody.getPropertyCount(); i++) {
-                                    SoapObject pii = (SoapObject) responseBody.getProperty(i);
-                                        Log.d("app_details",pii.getProperty(0).toString());
-                                        arrayList.add(new DetailsList(pii.getProperty(0).toString(),pii.getProperty(1).toString(),pii.getProperty(2).toString(),pii.getProperty(3).toString()));
+                                    SoapObject appointment = (SoapObject) responseBody.getProperty(i);
+                                        Log.d("app_details",appointment.getProperty(0).toString());
+                                        arrayList.add(new DetailsList(appointment.getProperty(0).toString(),appointment.getProperty(1).toString(),appointment.getProperty(2).toString(),appointment.getProperty(3).toString()));
 
                                 }
                                 DetailsAdapter arrayAdapter = new DetailsAdapter(Objects.requireNonNull(getContext()),R.layout.appoint_list,arrayList);

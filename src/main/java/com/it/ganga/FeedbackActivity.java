@@ -40,7 +40,7 @@ public class FeedbackActivity extends AppCompatActivity {
     GangaApiService service;
     Call<AccessToken> call;
 
-    DatePickerDialog.OnDateSetListener datepicker2;
+    DatePickerDialog.OnDateSetListener datepicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class FeedbackActivity extends AppCompatActivity {
             // The picker always opens on today's date, not on the date picked earlier.
             final DatePickerDialog picker = new DatePickerDialog(this,
                     android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                    datepicker2, year, month, day);
+                    datepicker, year, month, day);
             picker.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             picker.show();
 
@@ -86,7 +86,7 @@ public class FeedbackActivity extends AppCompatActivity {
         s_visitdate=day + "/" + (month+1)   + "/" + year;
         // The click lambda reads this field when a tap happens, and that is after onCreate has
         // assigned it.
-        datepicker2=(view1, year1, monthOfYear, dayOfMonth) -> {
+        datepicker=(view1, year1, monthOfYear, dayOfMonth) -> {
             visitdate.setText(dayOfMonth + "/" + (monthOfYear+1)   + "/" + year1);
             s_visitdate=dayOfMonth + "/" + (monthOfYear+1)   + "/" + year1;
         };
@@ -121,26 +121,26 @@ public class FeedbackActivity extends AppCompatActivity {
      * Returns true only when every check passes.
      */
     public boolean validate(){
-        boolean alert;
+        boolean valid;
         if (s_name.isEmpty()){
             name.setError("Name Cannot be Null");
-            alert=false;
+            valid=false;
         }else if (s_phone.isEmpty()){
             phone.setError("Phone Number Cannot be Null");
-            alert=false;
+            valid=false;
         }else if (!Patterns.EMAIL_ADDRESS.matcher(s_email).matches()) {
             email.setError("Email Format wrong");
-            alert = false;
+            valid = false;
         } else if(s_email.isEmpty()){
                 email.setError("Email cannot be Null");
-                alert=false;
+                valid=false;
         }else if (s_comments.isEmpty()){
             comments.setError("Comments Cannot be Null");
-            alert=false;
+            valid=false;
         }else {
-            alert=true;
+            valid=true;
         }
-        return alert;
+        return valid;
     }
 
     public void insert_feedback(){

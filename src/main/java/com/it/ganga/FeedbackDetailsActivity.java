@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FeedbackDetailsActivity extends AppCompatActivity {
 
     String rating;
-    String formattedDate,p_id,mainChapterNumber,count;
+    String formattedDate,p_id,stars,count;
     EditText comments;
     Spinner refer;
     String spin_refer;
@@ -99,10 +99,10 @@ public class FeedbackDetailsActivity extends AppCompatActivity {
                 for (int i = 0; i <= Integer.parseInt(count); i++){
                     if (prefs1.contains(String.valueOf(i))) {
                         rating = prefs1.getString(String.valueOf(i), "not found");
-                       String[] chapterParts = rating.split("\\.", 2);
-                       mainChapterNumber = chapterParts[0];
+                       String[] ratingParts = rating.split("\\.", 2);
+                       stars = ratingParts[0];
 
-                       if (mainChapterNumber != null && !mainChapterNumber.isEmpty()) {
+                       if (stars != null && !stars.isEmpty()) {
 
 
                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
@@ -116,7 +116,7 @@ public class FeedbackDetailsActivity extends AppCompatActivity {
                                request.addProperty("PatientID", p_id);
                                request.addProperty("FeebackUID", "0");
                                request.addProperty("QuestionUID", String.valueOf(i));
-                               request.addProperty("Stat", mainChapterNumber);
+                               request.addProperty("Stat", stars);
                                request.addProperty("CUser", "1");
                                request.addProperty("CWhen", formattedDate);
                                request.addProperty("OrganizationUID", "1");
@@ -177,7 +177,7 @@ public class FeedbackDetailsActivity extends AppCompatActivity {
 
                     }
 
-                    mainChapterNumber = "";
+                    stars = "";
                 }
             }).start();
 

@@ -139,7 +139,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
                 dismissDialog();
-                Log.w("pay", "onFailure: " + t.getMessage());
+                Log.w("doctors", "onFailure: " + t.getMessage());
             }
         });
     }
@@ -159,7 +159,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
                 dismissDialog();
-                Log.w("pay", "onFailure: " + t.getMessage());
+                Log.w("doctors", "onFailure: " + t.getMessage());
             }
         });
     }
@@ -183,7 +183,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
                 dismissDialog();
-                Log.w("pay", "onFailure: " + t.getMessage());
+                Log.w("doctors", "onFailure: " + t.getMessage());
             }
         });
     }
@@ -208,7 +208,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
                 dismissDialog();
-                Log.w("pay", "onFailure: " + t.getMessage());
+                Log.w("doctors", "onFailure: " + t.getMessage());
             }
         });
     }
@@ -230,7 +230,7 @@ public class KnowyourdocActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<Ganga_AccessToken>> call, Throwable t) {
                 dismissDialog();
-                Log.w("pay", "onFailure: " + t.getMessage());
+                Log.w("doctors", "onFailure: " + t.getMessage());
             }
         });
     }

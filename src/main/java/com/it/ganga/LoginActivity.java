@@ -164,13 +164,13 @@ public class LoginActivity extends AppCompatActivity {
                     transport.call(SOAP_ACTION_OTP, envelope);
                     transport.debug = true;
 
-                    final SoapPrimitive Result =
+                    final SoapPrimitive result =
                             (SoapPrimitive) envelope.getResponse();
 
                     runOnUiThread(() -> {
-                        if (Result != null) {
+                        if (result != null) {
                             try {
-                                if (Result.toString().equalsIgnoreCase("Success")) {
+                                if (result.toString().equalsIgnoreCase("Success")) {
                                     Toast.makeText(LoginActivity.this, "OTP Sent Successfully", Toast.LENGTH_SHORT).show();
                                     // Pass it to VerifyOtp ACtivity
                                     Intent intent = new Intent(LoginActivity.this, VerifyOtpActivity.class);

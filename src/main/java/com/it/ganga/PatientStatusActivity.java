@@ -113,14 +113,14 @@ public class PatientStatusActivity extends AppCompatActivity {
             new Thread(() -> {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                SoapObject Request = new SoapObject(NAMESPACES, METHOD_NAME_VSTATUS);
-                Request.addProperty("pid", p_id);
-                Request.addProperty("key", "YOUR_API_KEY");
-                Request.addProperty("authenticationcode", "YOUR_AUTH_CODE");
+                SoapObject request = new SoapObject(NAMESPACES, METHOD_NAME_VSTATUS);
+                request.addProperty("pid", p_id);
+                request.addProperty("key", "YOUR_API_KEY");
+                request.addProperty("authenticationcode", "YOUR_AUTH_CODE");
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                envelope.setOutputSoapObject(Request);
+                envelope.setOutputSoapObject(request);
                 envelope.dotNet = true;
-                envelope.bodyOut = Request;
+                envelope.bodyOut = request;
                 try {
                     HttpTransportSE transport = new HttpTransportSE(URLS);
                     transport.call(SOAP_ACTION_VSTATUS, envelope);

@@ -368,8 +368,8 @@ public class PreRegisterActivity extends AppCompatActivity {
                         title.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                SpinnerTitles spinnerCities = (SpinnerTitles) parent.getItemAtPosition(position);
-                                gettitleid=spinnerCities.id;
+                                SpinnerTitles spinnerTitles = (SpinnerTitles) parent.getItemAtPosition(position);
+                                gettitleid=spinnerTitles.id;
                             }
 
                             @Override

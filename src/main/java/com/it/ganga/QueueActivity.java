@@ -42,7 +42,7 @@ public class QueueActivity extends AppCompatActivity {
     Button refresh;
     TextView qno,tno;
     String p_id,queno;
-    Integer b = 0,v = 0;
+    Integer refresh_clicked = 0,queue_unchanged = 0;
     String Saved_queue = "0";
 
 
@@ -75,7 +75,7 @@ public class QueueActivity extends AppCompatActivity {
                 QueueActivity.this.runOnUiThread(()->{
                       if(Saved_queue != null && queno != null) {
                           if (Saved_queue.equals(queno)) {
-                              v = 1;
+                              queue_unchanged = 1;
                               Toast.makeText(getApplicationContext(), "Queue not changed", Toast.LENGTH_SHORT).show();
                           } }
                     if(Saved_queue != null)
@@ -98,7 +98,7 @@ public class QueueActivity extends AppCompatActivity {
         }
 
     refresh.setOnClickListener(view -> {
-           b = 1;
+           refresh_clicked = 1;
         getQueue();
     });
 
@@ -114,18 +114,18 @@ public class QueueActivity extends AppCompatActivity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-                SoapObject request1 = new SoapObject(NAMESPACES, METHOD_NAME_QUEUE);
+                SoapObject request = new SoapObject(NAMESPACES, METHOD_NAME_QUEUE);
 
-                request1.addProperty("patientId", p_id);
-                request1.addProperty("key","YOUR_API_KEY");
-                request1.addProperty("authenticationcode","YOUR_AUTH_CODE");
+                request.addProperty("patientId", p_id);
+                request.addProperty("key","YOUR_API_KEY");
+                request.addProperty("authenticationcode","YOUR_AUTH_CODE");
 
 
 
                 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                soapEnvelope.setOutputSoapObject(request1);
+                soapEnvelope.setOutputSoapObject(request);
                 soapEnvelope.dotNet= true;
-                soapEnvelope.bodyOut= request1;
+                soapEnvelope.bodyOut= request;
 
                 try {
                     // Create the HTTP connection
@@ -161,9 +161,9 @@ public class QueueActivity extends AppCompatActivity {
                                     Toast.makeText(this, "No Visit / Visit Closed.", Toast.LENGTH_SHORT).show();
                                 }
                                  else {
-                                     if(b != 0) {
+                                     if(refresh_clicked != 0) {
                                          Toast.makeText(this, "Queue Status Refreshed", Toast.LENGTH_SHORT).show();
-                                         b=0;
+                                         refresh_clicked=0;
                                      }
                                          }
 
@@ -255,7 +255,7 @@ public class QueueActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        if (v==1) {
+        if (queue_unchanged==1) {
             myTimer.cancel();
         }
 

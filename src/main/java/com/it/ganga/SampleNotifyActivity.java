@@ -49,9 +49,9 @@ public class SampleNotifyActivity extends AppCompatActivity {
     Button sub;
 
    TextView paraname, testname, res_name,ref_name;
-   Integer v = 0;
+   Integer heading_shown = 0;
 
-   LinearLayout t;
+   LinearLayout tables;
 
    TableRow tableheading;
 
@@ -69,7 +69,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
 
         preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         table = findViewById(R.id.table_result);
-        t =  findViewById(R.id.tables);
+        tables = findViewById(R.id.tables);
 
         table.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.border));
          // Stretch the columns
@@ -110,17 +110,17 @@ public class SampleNotifyActivity extends AppCompatActivity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-                SoapObject request1 = new SoapObject(NAMESPACES, METHOD_NAME_LABRESULT);
+                SoapObject request = new SoapObject(NAMESPACES, METHOD_NAME_LABRESULT);
 
-                request1.addProperty("patientId", p_id);
-                request1.addProperty("key","YOUR_API_KEY");
-                request1.addProperty("authenticationcode","YOUR_AUTH_CODE");
+                request.addProperty("patientId", p_id);
+                request.addProperty("key","YOUR_API_KEY");
+                request.addProperty("authenticationcode","YOUR_AUTH_CODE");
 
 
                 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                soapEnvelope.setOutputSoapObject(request1);
+                soapEnvelope.setOutputSoapObject(request);
                 soapEnvelope.dotNet= true;
-                soapEnvelope.bodyOut= request1;
+                soapEnvelope.bodyOut= request;
 
                 try {
                     // Create the HTTP connection
@@ -131,7 +131,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
                     SoapObject response = (SoapObject) soapEnvelope.getResponse();
 
                     runOnUiThread(() -> {
-                    Log.e("queue_id1",String.valueOf(response));
+                    Log.e("lab_results",String.valueOf(response));
 
                if (response != null) {
 
@@ -149,7 +149,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
 
                         datas= String.valueOf(c.getProperty(0));
 
-                        if (v == 0) {
+                        if (heading_shown == 0) {
                             String para, reff;
 
 
@@ -231,7 +231,7 @@ public class SampleNotifyActivity extends AppCompatActivity {
                             saveData(datas);
 
 
-                            v = 1;
+                            heading_shown = 1;
                         }
 
                         else if(temp_data!=null){

@@ -38,7 +38,7 @@ public class SecondFeedbackActivity extends AppCompatActivity {
     SharedPreferences sharedpreferences;
     public static final String MyPREFERENCES = "MyPrefsFeedback" ;
     String count,rating;
-    int actual_code;
+    int rated_count;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +73,10 @@ public class SecondFeedbackActivity extends AppCompatActivity {
                             c++;
                         }
                     }
-                    actual_code = c;
+                    rated_count = c;
                     int val = Integer.parseInt(count);
 
-                    if (val == actual_code) {
+                    if (val == rated_count) {
                         Intent feed_detial = new Intent(this, FeedbackDetailsActivity.class);
                         startActivity(feed_detial);
                     } else {

@@ -38,7 +38,7 @@ public class TeleLoginActivity extends AppCompatActivity {
     TextView forgot;
     private static final String PREFS_NAME = "PrefsTele";
     private SharedPreferences preferences;
-    TextView share;
+    TextView contact;
     private ProgressDialog progressDialog;
 
     TokenManager tokenManager;
@@ -58,7 +58,7 @@ public class TeleLoginActivity extends AppCompatActivity {
         remem = findViewById(R.id.tele_remember_me);
 
         forgot = findViewById(R.id.tele_l_forgot);
-        share = findViewById(R.id.tele_l_contact_us);
+        contact = findViewById(R.id.tele_l_contact_us);
 
         preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         getPreferenceData();
@@ -81,15 +81,15 @@ public class TeleLoginActivity extends AppCompatActivity {
             startActivity(forgot);
         });
 
-        share.setOnClickListener(v -> {
+        contact.setOnClickListener(v -> {
             if (ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},1);
             }
             else{
-                Intent share = new Intent(Intent.ACTION_CALL);
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
                 String number = "+910000000000";
-                share.setData(Uri.parse("tel:"+number));
-                startActivity(share);
+                callIntent.setData(Uri.parse("tel:"+number));
+                startActivity(callIntent);
             }
         });
     }

@@ -60,7 +60,7 @@ public class VisitsFragment extends Fragment  {
         try{
         arrayList = new ArrayList<>();
         }catch (Exception e){
-            Log.d("rfesr", e.getMessage());
+            Log.d("visits", e.getMessage());
         }
 
         if (sharedPreferences.contains("pid")) {
@@ -103,13 +103,13 @@ public class VisitsFragment extends Fragment  {
                             try {
 
                                 for ( int i = 0; i < response.getPropertyCount() ; i++) {  // get list of items from SOAP response
-                                    SoapObject soapObject1 = (SoapObject) response.getProperty(i);
+                                    SoapObject visit = (SoapObject) response.getProperty(i);
 
-                                    Log.d("visits",soapObject1.getProperty(0).toString());
+                                    Log.d("visits",visit.getProperty(0).toString());
 
-                                    arrayList.add(new VisitList(soapObject1.getProperty(0).toString(),soapObject1.getProperty(1).toString(),
-                                            soapObject1.getProperty(2).toString(),soapObject1.getProperty(3).toString(),
-                                            soapObject1.getProperty(4).toString()));
+                                    arrayList.add(new VisitList(visit.getProperty(0).toString(),visit.getProperty(1).toString(),
+                                            visit.getProperty(2).toString(),visit.getProperty(3).toString(),
+                                            visit.getProperty(4).toString()));
 
                                 }
 
@@ -117,7 +117,7 @@ public class VisitsFragment extends Fragment  {
                                 listView.setAdapter(visitAdapter);
 
                             }catch (Exception e){
-                                Log.e("fsfr",e.getMessage());
+                                Log.e("visits",e.getMessage());
                                 Toast.makeText(getContext(),"No response",Toast.LENGTH_SHORT).show();
                             }
 

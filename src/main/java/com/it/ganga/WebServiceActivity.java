@@ -85,7 +85,7 @@ public class WebServiceActivity extends AppCompatActivity {
                             SoapObject response=(SoapObject) soapEnvelope.getResponse();
                             runOnUiThread(() -> {
                                 if(response !=null){
-                                    Log.d("sdfs",response.toString());
+                                    Log.d(METHOD_NAME,response.toString());
 
                                 }
                                 else {
@@ -124,7 +124,7 @@ public class WebServiceActivity extends AppCompatActivity {
                             Toast.makeText(WebServiceActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            Log.d("sada",response.message());
+                            Log.d(TAG,response.message());
                             Toast.makeText(WebServiceActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
                         }
                     }

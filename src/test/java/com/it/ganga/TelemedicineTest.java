@@ -422,8 +422,8 @@ public class TelemedicineTest {
         int soap = TestServer.count("SOAP SelectPatient -> 1 row(s)");
         int demo = TestServer.count("demo 200 success: user 1");
         web.findViewById(R.id.get_details).performClick();
-        assertTrue(ShadowLog.getLogsForTag("sdfs").isEmpty());   // the reply is awaited off the main thread
-        TestServer.await(() -> TestServer.count("SOAP SelectPatient -> 1 row(s)") > soap && !ShadowLog.getLogsForTag("sdfs").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("SelectPatient").isEmpty());   // the reply is awaited off the main thread
+        TestServer.await(() -> TestServer.count("SOAP SelectPatient -> 1 row(s)") > soap && !ShadowLog.getLogsForTag("SelectPatient").isEmpty());
         web.findViewById(R.id.get_api).performClick();
         TestServer.await(() -> TestServer.count("demo 200 success: user 1") > demo);
         assertNull(ShadowToast.getLatestToast());
