@@ -86,7 +86,7 @@ public class OldPatientActivity extends AppCompatActivity {
         tokenManager=TokenManager.getInstance(pref);
 
 
-        //TODO:Creating Date Picker Dialog For Discharge Date
+        //Creating Date Picker Dialog For Discharge Date
         dis_date.setOnClickListener(v -> {
             final Calendar cd = Calendar.getInstance();
             int day=cd.get(Calendar.DAY_OF_MONTH);
@@ -106,7 +106,7 @@ public class OldPatientActivity extends AppCompatActivity {
 
             }
         };
-        //TODO: To show Current Date by default
+        //To show Current Date by default
         final Calendar cd = Calendar.getInstance();
         int day=cd.get(Calendar.DAY_OF_MONTH);
         int month=cd.get(Calendar.MONTH);
@@ -114,7 +114,7 @@ public class OldPatientActivity extends AppCompatActivity {
         dis_date.setText(day+"/"+(month+1)+"/"+year);
         s_dis_date=day +"/"+(month+1)+"/"+year;
 
-        //TODO: Using HTML tag for TextView
+        //Using HTML tag for TextView
         termspara.setText(Html.fromHtml("I have read all the <a href='https://hospital.example/telemedicine/home/terms'>Terms and Conditions</a> and accept the same."));
         termspara.setClickable(true);
         termspara.setMovementMethod(LinkMovementMethod.getInstance());
@@ -122,7 +122,7 @@ public class OldPatientActivity extends AppCompatActivity {
         subspeciality();
 
 
-        //TODO: Spinner for Department List
+        //Spinner for Department List
         ArrayAdapter<String> department_adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.department));
         department_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         department.setAdapter(department_adapter);
@@ -131,7 +131,7 @@ public class OldPatientActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 spin_dep= (String) adapterView.getItemAtPosition(i);
 
-                //TODO: To Display Sub speciality spinner different cases
+                //To Display Sub speciality spinner different cases
                 if (spin_dep.equalsIgnoreCase("Orthopaedics Surgery")){
                     sub.setVisibility(View.VISIBLE);
                     ArrayAdapter<String> sub_adapter=new ArrayAdapter<String>(OldPatientActivity.this, android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.subspeciality_ortho));
@@ -169,7 +169,7 @@ public class OldPatientActivity extends AppCompatActivity {
             }
         });
 
-        //TODO: Spinner for Gender List
+        //Spinner for Gender List
         ArrayAdapter<String> gen_adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.gender));
         gen_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         gender.setAdapter(gen_adapter);
@@ -185,7 +185,7 @@ public class OldPatientActivity extends AppCompatActivity {
             }
         });
 
-        //TODO: Spinner for Type of Patient
+        //Spinner for Type of Patient
         ArrayAdapter<String> type_adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.patient_type));
         type_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         type.setAdapter(type_adapter);
@@ -201,7 +201,7 @@ public class OldPatientActivity extends AppCompatActivity {
             }
         });
 
-        //TODO: Spinner for Country List
+        //Spinner for Country List
         ArrayAdapter<String> country_adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.countries));
         country_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         country.setAdapter(country_adapter);
@@ -218,13 +218,13 @@ public class OldPatientActivity extends AppCompatActivity {
             }
         });
 
-        //TODO: submit click
+        //submit click
         submit.setOnClickListener(v -> {
             getstart();
         });
 
     }
-    //TODO:network connections
+    //network connections
     private void getstart() {
         initialize();
         if (!validate())
@@ -251,7 +251,7 @@ public class OldPatientActivity extends AppCompatActivity {
     }
 
     public void subspeciality(){
-        //TODO: Spinner for SubSpeciality List
+        //Spinner for SubSpeciality List
         ArrayAdapter<String> sub_adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.subspeciality_plastic));
         sub_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sub.setAdapter(sub_adapter);

@@ -46,7 +46,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patient_details);
 
-        //TODO: inflating ids
+        //inflating ids
         main=findViewById(R.id.p_main);
         name=findViewById(R.id.acc_p_name);
         age=findViewById(R.id.acc_p_age);
@@ -58,7 +58,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
         state=findViewById(R.id.acc_p_state);
         gender=findViewById(R.id.acc_p_gender);
 
-        //TODO: fetching intent passed
+        //fetching intent passed
         Intent intent=getIntent();
         p_id=intent.getStringExtra("p_id");
         p_name=intent.getStringExtra("p_name");
@@ -77,7 +77,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
         getcity(p_city,p_state);
         getstate(p_state);
 
-        //TODO: displaying intent items in respective fields
+        //displaying intent items in respective fields
         age.setText(p_age);
         dob.setText(p_dob);
         phone.setText(p_phone);
@@ -88,7 +88,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
         main.setOnClickListener(v -> startActivity(new Intent(getApplication(), BottomNavigationBar.class)));
     }
 
-    //TODO: Getting the Title of the Name Displaying in Views
+    //Getting the Title of the Name Displaying in Views
     public void gettitles(String uid){
 
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
@@ -130,7 +130,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
             }).start();
         }
     }
-    //TODO: getting City
+    //getting City
     public void getcity(String city_id,String state){
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             new Thread(() -> {
@@ -174,7 +174,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
         }
     }
 
-    //TODO:Getting State
+    //Getting State
     public void getstate(String uids){
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             new Thread(() -> {
